@@ -78,7 +78,7 @@ public class AboutUsAvtivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.activity_aboutus_versionmsg:
                 Intent intent2 = new Intent(this, WebActivity.class);
-                intent2.putExtra("WEB_URL", "http://app.example/product/web/imprint/index.html");
+                intent2.putExtra("WEB_URL", "http://h5.example/product/app/web/imprint/index.html");
                 startActivity(intent2);
                 break;
             case R.id.activity_aboutus_share:
@@ -86,7 +86,7 @@ public class AboutUsAvtivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.activity_aboutus_xieyi:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("WEB_URL", "http://app.example/product/web/register/prompt.html");
+                intent.putExtra("WEB_URL", "http://h5.example/product/app/web/register/prompt.html");
                 intent.putExtra("type", "server");
                 startActivity(intent);
                 break;

@@ -1,6 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import task.Call;
+import okhttp3.Call;
 
 import android.app.UiModeManager;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import a.e;
+import okhttp3.Call;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -232,7 +232,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             e.printStackTrace();
         }
 
@@ -254,7 +254,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             ErrorToaster.showErrorToast(FeedBackActivity.this, -1);
         }
     }

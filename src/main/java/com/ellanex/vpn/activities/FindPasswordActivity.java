@@ -1,6 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.spongycastle.util.io.pem.l;
+import org.spongycastle.util.io.pem.Validator;
 
 /**
  * Description:找回密码
@@ -137,7 +137,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
                     MyToast.makeText(this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
                 } else if (!passwordsValid) {
                     MyToast.makeText(this, "两次密码不一致或密码格式错误", Toast.LENGTH_SHORT).show();
-                } else if (!l.a(account)) {
+                } else if (!Validator.isPhoneNumber(account)) {
                     MyToast.makeText(this, "当前只支持联通手机用户", Toast.LENGTH_SHORT).show();
                 } else {
                     // The verification code must be exactly four characters.
@@ -190,12 +190,12 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         String text = s.toString();
         if (accountEdt.hasFocus()) {
             account = text;
-            phoneValid = l.a(account);
+            phoneValid = Validator.isPhoneNumber(account);
         }
         if (password1Edt.hasFocus()) {
             password = text;
             // Checks the stored confirmation, not the text just typed, against the format rule.
-            passwordsValid = l.b(confirmPassword) && password.equals(confirmPassword);
+            passwordsValid = Validator.isValidPassword(confirmPassword) && password.equals(confirmPassword);
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
                 hintText.setText("");
             } else if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty
@@ -209,7 +209,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         }
         if (password2Edt.hasFocus()) {
             confirmPassword = text;
-            passwordsValid = l.b(text) && password.equals(confirmPassword);
+            passwordsValid = Validator.isValidPassword(text) && password.equals(confirmPassword);
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
                 hintText.setText("");
             } else if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             ErrorToaster.showErrorToast(FindPasswordActivity.this, -1);
         }
     }
@@ -276,7 +276,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             ErrorToaster.showErrorToast(FindPasswordActivity.this, -1);
         }
 
@@ -305,7 +305,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
 
         }
     }

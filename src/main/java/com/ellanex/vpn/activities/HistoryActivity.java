@@ -1,6 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -81,7 +81,7 @@ public class HistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             historyLl.setVisibility(View.VISIBLE);
             historyRv.setVisibility(View.INVISIBLE);
         }

@@ -14,7 +14,7 @@ import com.ellanex.vpn.views.ConfirmDialog;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.d;
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.s;
 
 /**
@@ -68,8 +68,8 @@ public class LogOutDisconnectVPN extends Activity {
     /**
      * @ExplainDisconnect VPN
      */
-    private void disconnectVpn() {
-        o.b(getApplicationContext());
+    protected void disconnectVpn() {
+        ProfileManager.setConnectedVpnProfileDisconnected(getApplicationContext());
         if (vpnService != null) {
             try {
                 MainActivity.connectState = "0";
@@ -89,7 +89,7 @@ public class LogOutDisconnectVPN extends Activity {
     /**
      * @ExplainConfirm dialog box shows the logout message with a confirm event listener
      */
-    private void showLogoutDialog() {
+    protected void showLogoutDialog() {
         dialog = new ConfirmDialog(this, false);
         dialog.setTitleText("提示");
         dialog.setMessageText("您已退出登录，连接自动断开");

@@ -1,7 +1,7 @@
 package com.ellanex.vpn.activities;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         params.put("password", SystemUtils.getSHA256Str(account + password));
         params.put("method", "login");
         LogonRequest logonRequest = new LogonRequest(params, loginCallback);
-        logonRequest.execute(this);
+        logonRequest.executeInActivity(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             MyToast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -210,9 +210,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
 
         @Override
-        public void onResponse(ab response, LoginBean res) {
-            if (response.c()) {
-                for (String cookie : response.e().b("Set-Cookie")) {
+        public void onResponse(Response response, LoginBean res) {
+            if (response.isSuccessful()) {
+                for (String cookie : response.headers().values("Set-Cookie")) {
                     StateUtils.saveLoginState(LoginActivity.this, cookie);
                 }
             }

@@ -1,6 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import a.e;
+import okhttp3.Call;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -39,7 +39,8 @@ import com.ellanex.vpn.utils.MyToast;
 import com.ellanex.vpn.utils.StateUtils;
 import com.ellanex.vpn.utils.SystemUtils;
 
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.IOException;
 import java.util.Date;
@@ -54,7 +55,7 @@ import org.spongycastle.util.io.pem.j;
 
 public class MainActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     public static String connectState = "0";
-    public static de.blinkt.openvpn.a_2 vpnProfile;
+    public static VpnProfile vpnProfile;
     public static UpdateBean newVersion;
     @Bind(R.id.activity_main_left)
     FrameLayout mLeftLayout;
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_new);
         ButterKnife.bind(this);
-        vpnProfile = o.a(this).a(getString(R.string.app_name));
+        vpnProfile = ProfileManager.getInstance(this).getProfileByName(getString(R.string.app_name));
         setupFragments();
         requestPhonePermission();
         logoutReceiver = new LogoutReceiver();
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         super.onResume();
         Map<String, String> paramsMap = new HashMap<>(1);
         paramsMap.put("method", "queryLogonInfo");
-        new LogonRequest(paramsMap, new PersonInfoCallback()).execute(this);
+        new LogonRequest(paramsMap, new PersonInfoCallback()).executeInActivity(this);
     }
 
 //   申请读取手机状态权限
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Map<String, String> paramsMap = new HashMap<>(2);
         paramsMap.put("method", "queryNewAppVersion");
         paramsMap.put("app_type", "1");
-        new VersionManageRequest(paramsMap, new UpdateCallback()).execute(this);
+        new VersionManageRequest(paramsMap, new UpdateCallback()).executeInActivity(this);
     }
 
     public interface PersonInfoListener {
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
         }
 
         @Override
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
         }
 
     }

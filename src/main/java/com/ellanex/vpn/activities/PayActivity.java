@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.Call;
+import okhttp3.Call;
 
 import org.spongycastle.util.io.pem.j;
 
@@ -280,6 +280,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(PayActivity.this, wechatParmBean.appid, false);
                 msgApi.registerApp(wechatParmBean.appid);
+                j.a(PayActivity.this, "WX_APP_ID", wechatParmBean.appid);
                 PayReq request = new PayReq();
                 request.appId = wechatParmBean.appid;
                 request.partnerId = wechatParmBean.mchid;

@@ -1,7 +1,7 @@
 package com.ellanex.vpn.activities;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
@@ -154,7 +154,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		btn.setOnClickListener(this);
 		phoneNumber.setText(j.c(this,"user_name"));
 		//记载用户头像
-		Glide.with(this).load("http://images.example/user/image/" + MainActivity.getPersonInfo().data.head_url).a(R.drawable.activity_main_lefthead).transform(new GlideCircleTransform(this)).into(headimg);
+		Glide.with(this).load("http://images.example/user/image/" + MainActivity.getPersonInfo().data.head_url).placeholder(R.drawable.activity_main_lefthead).transform(new GlideCircleTransform(this)).into(headimg);
 
 		// Seed the picker with today's date so its first opening starts there.
 		Calendar calendar = Calendar.getInstance();
@@ -206,9 +206,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				}
 				// The current nickname is passed so the dialog opens prefilled. An empty entry is
 				// rejected and nothing is sent.
-				NicknameDialogFragment.newInstance(nickname.getText().toString().trim(),"确定",new NicknameDialogFragment.NicknameListener() {
+				NicknameDialogFragment.newInstance(nickname.getText().toString().trim(),"确定",new NicknameDialogFragment.ConfirmListener() {
 					@Override
-					public void onNicknameEntered(String newNICK) {
+					public void onConfirm(String newNICK) {
 						if (TextUtils.isEmpty(newNICK)) {
 							MyToast.makeText(PersonInfoActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 						} else {
@@ -225,16 +225,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				if (prevfs != null) {
 					sexTran.remove(prevfs);
 				}
-				CheckSexDialogFragment.newInstance(new CheckSexDialogFragment.SexListener() {
+				CheckSexDialogFragment.newInstance(new CheckSexDialogFragment.SexSelectionListener() {
 					@Override
-					public void onMale() {
+					public void onMaleSelected() {
 						//男
 						sex.setText("男");
 						submitPersonInfo();
 					}
 
 					@Override
-					public void onFemale() {
+					public void onFemaleSelected() {
 						//女
 						sex.setText("女");
 						submitPersonInfo();
@@ -294,14 +294,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(e call, IOException e) {
+		public void onFailure(Call call, IOException e) {
 		}
 
 		@Override
 		public void onFinish2() {
 			// When a VPN is connected for the main profile, it is stopped first. Request code
 			// 10086 then brings control back to navigateToLogin.
-			if (s.a()&& MainActivity.vpnProfile.j().equals(s.c())) { //如果VPN是连接着的就断开
+			if (s.a()&& MainActivity.vpnProfile.getUUIDString().equals(s.c())) { //如果VPN是连接着的就断开
 				Intent intent = new Intent(PersonInfoActivity.this, LogOutDisconnectVPN.class);
 			 	startActivityForResult(intent, 10086);    //关闭VPN结束自己
 			} else { //如果没有连接VPN就直接跳转到登录界面
@@ -344,12 +344,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 */
 	private class UploadHeadCallback extends RawCallback {
 		@Override
-		public void onResponse(e call, ab response) {
+		public void onResponse(Call call, Response response) {
 			try {
-				UploadHeadBean bean = JSONUtils.parseObject(response.f().d(), UploadHeadBean.class);
+				UploadHeadBean bean = JSONUtils.parseObject(response.body().string(), UploadHeadBean.class);
 				if (bean.code == 2000) { //成功替换头像
 					MainActivity.getPersonInfo().data.head_url = bean.data.head_url;//更改原始数据
-					Glide.with(PersonInfoActivity.this).load("http://images.example/user/image/" + bean.data.head_url).a(R.drawable.activity_main_lefthead).transform(new GlideCircleTransform(PersonInfoActivity.this)).into(headimg);
+					Glide.with(PersonInfoActivity.this).load("http://images.example/user/image/" + bean.data.head_url).placeholder(R.drawable.activity_main_lefthead).transform(new GlideCircleTransform(PersonInfoActivity.this)).into(headimg);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -359,7 +359,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(e call, IOException e) {
+		public void onFailure(Call call, IOException e) {
 
 		}
 	}
@@ -548,7 +548,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(e call, IOException e) {
+		public void onFailure(Call call, IOException e) {
 			MyToast.makeText(PersonInfoActivity.this, "网络错误,修改失败", Toast.LENGTH_SHORT).show();
 		}
 

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import http.Call;
+import okhttp3.Call;
 
 import org.spongycastle.util.io.pem.Validator;
 
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 break;
             case R.id.activity_register_xieyi_text:
                 Intent intent = new Intent(RegisterActivity.this, WebActivity.class);
-                intent.putExtra("WEB_URL", "http://portal.example/web/register/prompt.html");
+                intent.putExtra("WEB_URL", "http://h5.example/product/app/web/register/prompt.html");
                 intent.putExtra("type", "register");
                 startActivity(intent);
                 break;

@@ -26,9 +26,9 @@ import com.ellanex.vpn.utils.SystemUtils;
 import java.io.IOException;
 import java.util.HashMap;
 
-import http.Call;
+import okhttp3.Call;
 
-import org.spongycastle.util.io.pem.PrefUtils;
+import org.spongycastle.util.io.pem.j;
 
 /**
  * Change-password screen. The old, new and confirm passwords are each hashed with the stored
@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
             okBtn.setClickable(false);
             // The salt comes from saved preferences, not from input. If it differs from the name
             // used at registration, the old-password check fails.
-            String userName = PrefUtils.getString(this, "user_name");
+            String userName = j.c(this, "user_name");
             HashMap<String, String> params = new HashMap<>();
             params.put("method", "updatePassword");
             params.put("old_password", SystemUtils.getSHA256Str(userName + oldEdt.getText().toString()));

@@ -1,6 +1,6 @@
 package com.ellanex.vpn.fragments;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;

@@ -83,9 +83,9 @@ public class MainLeftFragment extends BaseFragment implements View.OnClickListen
         mainHelp.setOnClickListener(this);
         mainReport.setOnClickListener(this);
         mainAboutus.setOnClickListener(this);
-        // Registers on the static listener list each time a view is created; nothing shown here
-        // removes it, so onChanged may run after the view is gone.
-        MainActivity.addPersonInfoListener(this);
+        // Becomes MainActivity's single static listener each time a view is created; nothing here
+        // clears it, so onChanged may run after the view is gone.
+        MainActivity.setPersonInfoListener(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MainLeftFragment extends BaseFragment implements View.OnClickListen
                         MainActivity.getPersonInfo().data.head_url;
                 // The drawable is used while the image loads or if it fails, and the circle
                 // transform crops it round.
-                Glide.with(this).load(url).a(R.drawable.activity_main_lefthead)
+                Glide.with(this).load(url).placeholder(R.drawable.activity_main_lefthead)
                         .transform(new GlideCircleTransform(activity)).into(mainHead);
             }
             if (!TextUtils.isEmpty(MainActivity.getPersonInfo().data.nickname)){

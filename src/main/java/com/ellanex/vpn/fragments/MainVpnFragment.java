@@ -59,10 +59,10 @@ import com.ellanex.vpn.views.LoadingView;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.NetworkStateService;
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.s;
 
-import httpclient.Call;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -201,7 +201,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(activity, WebActivity.class);
-                intent.putExtra("WEB_URL", "http://shop.example/product/flow-king/web/buy/index.html");
+                intent.putExtra("WEB_URL", "http://h5.example/product/app/web/buy/index.html");
                 startActivity(intent);
             }
         });
@@ -300,7 +300,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_main_leftbtn:
-                activity.isTelevision();
+                activity.openLeftDrawer();
                 break;
             case R.id.activity_main_connfl:
                 //连接VPN
@@ -308,7 +308,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.activity_main_connbtn:
                 //断开连接
-                if ("1".equals(MainActivity.connectState)&&s.a()&&MainActivity.vpnProfile.j().equals(s.c())) {
+                if ("1".equals(MainActivity.connectState)&&s.a()&&MainActivity.vpnProfile.getUUIDString().equals(s.c())) {
                     Intent intent = new Intent(activity,DisconnectVPN.class);
                     startActivity(intent);
                 }
@@ -333,7 +333,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                 MyToast.makeText(activity, "请去设置界面开启权限", Toast.LENGTH_SHORT).show();
             } else {
                 //开始连接
-                if(!(s.a()&&MainActivity.vpnProfile.j().equals(s.c()))) {
+                if(!(s.a()&&MainActivity.vpnProfile.getUUIDString().equals(s.c()))) {
                     preQualify();
                 }
             }
@@ -387,12 +387,12 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     private void startVpn() {
         // Called from pre-qualification success and from the network runnable. The guard keeps an
         // already matching tunnel from being launched twice. Before LaunchVPN starts, the profile
-        // goes to o.a(activity).c; the profile's b() is passed as the shortcutProfileUUID extra
+        // goes to ProfileManager.saveProfile; the profile's UUID is passed as the shortcutProfileUUID extra
         // with ACTION_MAIN.
-        if (!(s.a() && MainActivity.vpnProfile.j().equals(s.c()))) {
-            o.a(activity).c(activity, MainActivity.vpnProfile);
+        if (!(s.a() && MainActivity.vpnProfile.getUUIDString().equals(s.c()))) {
+            ProfileManager.getInstance(activity).saveProfile(activity, MainActivity.vpnProfile);
             Intent intent = new Intent(activity, LaunchVPN.class);
-            intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", MainActivity.vpnProfile.b().toString());
+            intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", MainActivity.vpnProfile.getUUID().toString());
             intent.setAction(Intent.ACTION_MAIN);
             startActivity(intent);
         }
@@ -468,7 +468,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                                 // startVpn's own guard skips a tunnel that already matches.
                                 if((state==2||state==3||state==1)&&reconnectEnabled&&"1".equals(MainActivity.connectState)) {
                                     startVpn();
-                                }if((state==4||state==0)&&s.a()&& MainActivity.vpnProfile.j().equals(s.c())&&(SystemUtils.getNetWorkType(activity)== 4||SystemUtils.getNetWorkType(activity)==0)) {
+                                }if((state==4||state==0)&&s.a()&& MainActivity.vpnProfile.getUUIDString().equals(s.c())&&(SystemUtils.getNetWorkType(activity)== 4||SystemUtils.getNetWorkType(activity)==0)) {
                                     Intent intent = new Intent(activity,NO4GDisconnectVPN.class);
                                     startActivity(intent);
                                 }

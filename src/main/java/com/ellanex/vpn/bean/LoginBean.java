@@ -1,0 +1,10 @@
+package com.ellanex.vpn.bean;
+
+public class LoginBean {
+    public int code;
+    public DataBean data;
+
+    public static class DataBean {
+        public String logon;
+    }
+}

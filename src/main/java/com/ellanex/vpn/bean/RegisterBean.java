@@ -1,0 +1,5 @@
+package com.ellanex.vpn.bean;
+
+public class RegisterBean {
+    public int code;
+}

@@ -1,0 +1,13 @@
+package com.ellanex.vpn.bean;
+
+public class WeChatBean {
+    public String error;
+    public String msg;
+    public ResBean res;
+
+    public static class ResBean {
+        /** b_2-encoded JSON of WeChatParmBean */
+        public String param;
+        public String prepayid;
+    }
+}

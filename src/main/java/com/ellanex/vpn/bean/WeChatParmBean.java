@@ -1,0 +1,7 @@
+package com.ellanex.vpn.bean;
+
+public class WeChatParmBean {
+    public String appid;
+    public String mchid;
+    public String appkey;
+}

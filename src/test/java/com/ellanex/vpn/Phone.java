@@ -1,0 +1,226 @@
+package com.ellanex.vpn;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: what a phone does around the app. It starts the backend stand-in and points the
+ * app at it (vpn.server), grants what the user allowed, runs the services the app binds or starts, opens each activity
+ * the app starts, finishes the ones that finish (handing results back), and lets real and looper time pass together.
+ */
+public class Phone {
+    public final Backend server;
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private boolean verbose;
+
+    public Phone(boolean grantAll) throws Exception {
+        server = Backend.start(0);
+        System.setProperty("vpn.server", server.origin());
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+        if (grantAll) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        for (ServiceInfo si : info.services) {
+            Service service = Robolectric.buildService(Class.forName(si.name).asSubclass(Service.class)).create().get();
+            services.put(si.name, service);
+            Intent bind = new Intent("de.blinkt.openvpn.START_SERVICE").setClassName(app, si.name);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, si.name), service.onBind(bind));
+        }
+    }
+
+    public void verbose() {
+        verbose = true;
+    }
+
+    public Activity launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public <T extends Activity> T open(Class<T> cls) {
+        return cls.cast(open(new Intent(app, cls)));
+    }
+
+    public Activity open(Intent intent) {
+        if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            if (verbose) {
+                System.out.println("== " + cls.getSimpleName() + " " + texts(controller.get().getWindow().getDecorView()));
+            }
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity top = top();
+        if (!cls.isInstance(top)) {
+            throw new AssertionError("on top: " + (top == null ? "nothing" : top.getClass().getSimpleName()));
+        }
+        return (T) top;
+    }
+
+    /** Lets ms of real and looper time pass, doing what the phone does meanwhile. */
+    public void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Object toast = ShadowToast.getLatestToast();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step();
+            if (verbose && ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() != null) {
+                shown = ShadowDialog.getLatestDialog();
+                if (shown.getWindow() != null) {
+                    System.out.println("   [dialog] " + texts(shown.getWindow().getDecorView()));
+                }
+            }
+            if (verbose && ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until the condition holds, at most ms. */
+    public boolean waitUntil(long ms, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            waitFor(20);
+        }
+        return true;
+    }
+
+    private void step() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Service service = services.get(next.getComponent().getClassName());
+            service.onStartCommand(next, 0, 1);
+        }
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            Object[] caller = null;
+            for (ActivityController<? extends Activity> c : stack) {
+                ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(c.get()).getNextStartedActivityForResult();
+                    caller = new Object[]{c.get(), forResult.requestCode, next};
+                }
+            }
+            Activity opened = open(next);
+            if (caller != null) {
+                callers.put(opened, caller);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                finish(c);
+            }
+        }
+    }
+
+    private void finish(ActivityController<? extends Activity> c) {
+        boolean wasTop = c.get() == top();
+        stack.remove(c);
+        Object[] caller = callers.remove(c.get());
+        if (!stopped.remove(c)) {
+            c.pause().stop();
+        }
+        c.destroy();
+        if (caller != null) {
+            ShadowActivity done = shadowOf(c.get());
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], done.getResultCode(), done.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            stopped.remove(stack.get(stack.size() - 1));
+            stack.get(stack.size() - 1).restart().start().resume();
+            if (verbose) {
+                System.out.println("<- back to " + top().getClass().getSimpleName());
+            }
+        }
+    }
+
+    public <T extends Service> T service(Class<T> cls) {
+        return cls.cast(services.get(cls.getName()));
+    }
+
+    /** The texts a user sees in this view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public void shutdown() {
+        server.stop();
+        System.clearProperty("vpn.server");
+    }
+}
