@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class Phone {
     private final Map<String, Service> services = new HashMap<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** Intents for screens outside the app (gallery, camera, system dialogs), with their caller and request code. */
+    public final List<Object[]> outside = new ArrayList<>();
     private boolean verbose;
 
     public Phone(boolean grantAll) throws Exception {
@@ -54,11 +58,16 @@ public class Phone {
         if (grantAll) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // A phone has a device id, and Android remembers the VPN consent once given.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        ShadowVpnService.setPrepareResult(null);
         for (ServiceInfo si : info.services) {
             Service service = Robolectric.buildService(Class.forName(si.name).asSubclass(Service.class)).create().get();
             services.put(si.name, service);
-            Intent bind = new Intent("de.blinkt.openvpn.START_SERVICE").setClassName(app, si.name);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, si.name), service.onBind(bind));
+            for (String action : new String[]{null, "de.blinkt.openvpn.START_SERVICE"}) {
+                Intent bind = new Intent(action).setClassName(app, si.name);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, si.name), service.onBind(bind));
+            }
         }
     }
 
@@ -149,9 +158,6 @@ public class Phone {
             service.onStartCommand(next, 0, 1);
         }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                continue;
-            }
             Object[] caller = null;
             for (ActivityController<? extends Activity> c : stack) {
                 ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
@@ -159,6 +165,10 @@ public class Phone {
                     shadowOf(c.get()).getNextStartedActivityForResult();
                     caller = new Object[]{c.get(), forResult.requestCode, next};
                 }
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside.add(caller != null ? caller : new Object[]{null, -1, next});
+                continue;
             }
             Activity opened = open(next);
             if (caller != null) {
@@ -194,6 +204,13 @@ public class Phone {
         }
     }
 
+    /** The user comes back from the oldest outside screen with this result. */
+    public void answer(int resultCode, Intent data) {
+        Object[] caller = outside.remove(0);
+        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], resultCode, data);
+        waitFor(10);
+    }
+
     public <T extends Service> T service(Class<T> cls) {
         return cls.cast(services.get(cls.getName()));
     }
@@ -217,6 +234,40 @@ public class Phone {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** A call to the backend from outside the app (another phone, the payment platform), answered as text. */
+    public String post(String path, String... fields) throws java.io.IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.origin() + path).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Registers an account through the backend, as another session of the app would. */
+    public void register(String logon, String password) throws java.io.IOException {
+        post("/api/sms", "logon", logon, "type", "0");
+        String hash = com.ellanex.vpn.utils.SystemUtils.getSHA256Str(logon + password);
+        post("/api/logon", "method", "register", "logon", logon, "verify_code", server.smsCode(logon),
+                "password", hash, "confirm_password", hash, "channel", "C04");
+    }
+
+    /** Registers, logs in through LoginActivity and waits for MainActivity's first answers. */
+    public com.ellanex.vpn.activities.MainActivity signIn(String logon, String password) throws java.io.IOException {
+        register(logon, password);
+        Activity login = open(com.ellanex.vpn.activities.LoginActivity.class);
+        ((TextView) login.findViewById(R.id.activity_login_account_edt)).setText(logon);
+        ((TextView) login.findViewById(R.id.activity_login_password_edt)).setText(password);
+        login.findViewById(R.id.activity_login_login_btn).performClick();
+        if (!waitUntil(5000, () -> top() instanceof com.ellanex.vpn.activities.MainActivity)) {
+            throw new AssertionError("not logged in");
+        }
+        waitFor(300);
+        return top(com.ellanex.vpn.activities.MainActivity.class);
     }
 
     public void shutdown() {
