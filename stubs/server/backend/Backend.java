@@ -138,9 +138,24 @@ public class Backend implements HttpHandler {
         return lastCode.get(logon);
     }
 
+    /** Lets ms pass for the SMS codes sent so far (their ages and the one-a-minute limit). */
+    public synchronized void later(long ms) {
+        for (List<Long> sent : smsSent.values()) {
+            sent.replaceAll(t -> t - ms);
+        }
+        for (Sms sms : codes.values()) {
+            sms.time -= ms;
+        }
+    }
+
     public synchronized void recordUsage(String custCode, long bytes) {
         String key = custCode + "/" + format("yyyy-MM-dd", System.currentTimeMillis());
         usage.put(key, value(usage.get(key)) + bytes);
+    }
+
+    /** The feedback received so far: logon, type, text, time. */
+    public synchronized List<Map<String, Object>> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     public synchronized void setNewestVersion(int versionCode, String appVersion, String downloadUrl) {

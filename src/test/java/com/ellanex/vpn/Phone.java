@@ -159,7 +159,9 @@ public class Phone {
         }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             Object[] caller = null;
-            for (ActivityController<? extends Activity> c : stack) {
+            // Robolectric keeps one list for all activities: the caller is the top one that asked.
+            for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
                 ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) {
                     shadowOf(c.get()).getNextStartedActivityForResult();
@@ -179,6 +181,10 @@ public class Phone {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 finish(c);
+                if (shadowOf(app).peekNextStartedActivity() != null) {
+                    step(); // a screen started from the result opens before the next one closes
+                    return;
+                }
             }
         }
     }

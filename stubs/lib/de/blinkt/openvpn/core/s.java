@@ -34,8 +34,10 @@ public class s {
         return status;
     }
 
+    /** Adds a listener and tells it the current status at once, so a screen that comes back shows what it missed. */
     public static void a(d listener) {
         listeners.add(listener);
+        listener.a(status, status, 0, level);
     }
 
     public static void b(d listener) {

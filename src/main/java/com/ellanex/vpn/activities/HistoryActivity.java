@@ -71,7 +71,7 @@ public class HistoryActivity extends BaseActivity {
 
         @Override
         public void onSuccess(HistoryBean body) {
-            if ("0".equals(body.error)) {
+            if ("0".equals(body.error) && !body.res.isEmpty()) {
                 records.addAll(body.res);
                 historyRv.getAdapter().notifyDataSetChanged();
             } else {

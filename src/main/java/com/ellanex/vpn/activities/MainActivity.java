@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void showUpdateDialog() {
-        if (newVersion.code == 2000 && newVersion.data != null && SystemUtils.getVersionCode(this) < newVersion.data.version_code) {
+        if (newVersion != null && newVersion.code == 2000 && newVersion.data != null && SystemUtils.getVersionCode(this) < newVersion.data.version_code) {
             if (new Date().getTime() - j.b(this, "APP_UPDATE_HINTTIME") < 60 * 60 * 24 * 7 * 1000) {
                 return;
             }

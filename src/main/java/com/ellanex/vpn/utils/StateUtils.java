@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.spongycastle.util.io.pem.j;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -60,6 +61,8 @@ public class StateUtils {
             value /= 1024;
             unit = "GB";
         }
-        return new DecimalFormat("0.##").format(value) + unit;
+        DecimalFormat format = new DecimalFormat("0.##");
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format.format(value) + unit;
     }
 }
