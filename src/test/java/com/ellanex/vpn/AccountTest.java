@@ -27,6 +27,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.ellanex.vpn.Phone.dialog;
+import static com.ellanex.vpn.Phone.type;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +52,6 @@ public class AccountTest {
         return (TextView) a.findViewById(id);
     }
 
-    /** Types into a field as a user does: focus first (the screens' watchers record the focused field only). */
-    private static void type(Activity a, int id, String text) {
-        view(a, id).requestFocus();
-        view(a, id).setText(text);
-    }
-
     private void tap(Activity a, int id) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
@@ -65,11 +61,6 @@ public class AccountTest {
     private void tap(Activity a, int id, String toast) {
         tap(a, id);
         assertTrue(toast, phone.waitUntil(3000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** The dialog the screen shows (a DialogFragment under tag ""). */
-    private static DialogFragment dialog(Activity a) {
-        return (DialogFragment) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("");
     }
 
     private String login(String logon, String password) throws Exception {

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 
 import com.ellanex.vpn.activities.BootPageActivity;
 import com.ellanex.vpn.activities.LoginActivity;
-import com.ellanex.vpn.activities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ public class FirstStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new Phone(true);
-        phone.verbose();
     }
 
     @After

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.Switch;
@@ -52,6 +51,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.ellanex.vpn.Phone.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,16 +76,8 @@ public class MainScreenTest {
         phone.shutdown();
     }
 
-    private static DialogFragment dialog(Activity a) {
-        return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("");
-    }
-
     private static String text(DialogFragment d, int id) {
         return ((TextView) d.getDialog().findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void tap(Activity a, int id) {
@@ -118,9 +110,9 @@ public class MainScreenTest {
         phone.server.recordUsage(NUM, 300L << 20);
         MainActivity main = phone.signIn(NUM, PW);
         assertTrue(phone.waitUntil(5000, () -> shadowOf(phone.app).getBoundServiceConnections().size() == 1));
-        assertTrue(phone.waitUntil(5000, () -> !"--".equals(text(main, R.id.activity_main_datausage1))));
-        assertEquals(StateUtils.getPrintSize((6L << 30) - (300L << 20)), text(main, R.id.activity_main_datausage1));
-        assertEquals(StateUtils.getPrintSize(300L << 20), text(main, R.id.activity_main_datausage2));
+        assertTrue(phone.waitUntil(5000, () -> !"--".equals(Phone.text(main, R.id.activity_main_datausage1))));
+        assertEquals(StateUtils.getPrintSize((6L << 30) - (300L << 20)), Phone.text(main, R.id.activity_main_datausage1));
+        assertEquals(StateUtils.getPrintSize(300L << 20), Phone.text(main, R.id.activity_main_datausage2));
         // The server's newest version is this one: no update offered.
         assertNull(dialog(main));
     }
@@ -145,7 +137,7 @@ public class MainScreenTest {
 
         ((ViewPager) again.findViewById(R.id.activity_main_vp)).getChildAt(0).performClick();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof WebActivity));
-        assertEquals("6G流量包", text(phone.top(), R.id.public_title_txt));
+        assertEquals("6G流量包", Phone.text(phone.top(), R.id.public_title_txt));
     }
 
     @Test
@@ -177,7 +169,7 @@ public class MainScreenTest {
     @Test
     public void drawerShowsNameAndOpensEachEntry() throws Exception {
         MainActivity main = phone.signIn(NUM, PW);
-        assertEquals(NUM, text(main, R.id.activity_main_account));
+        assertEquals(NUM, Phone.text(main, R.id.activity_main_account));
         main.findViewById(R.id.activity_main_leftbtn).performClick();
         // The host draws no frames: run the drawer's animation steps while waiting.
         DrawerLayout drawer = main.findViewById(R.id.activity_main_new);
@@ -201,7 +193,7 @@ public class MainScreenTest {
             phone.top().finish();
             assertTrue(phone.waitUntil(5000, () -> phone.top() == main));
         }
-        assertTrue(phone.waitUntil(5000, () -> "小明".equals(text(main, R.id.activity_main_account))));
+        assertTrue(phone.waitUntil(5000, () -> "小明".equals(Phone.text(main, R.id.activity_main_account))));
     }
 
     private boolean back(Activity a, int button) {
@@ -295,7 +287,7 @@ public class MainScreenTest {
             MainActivity main = phone.open(MainActivity.class);
             phone.waitUntil(5000, () -> seen.size() == 8);
             phone.waitFor(500);
-            assertEquals("--", text(main, R.id.activity_main_datausage1));
+            assertEquals("--", Phone.text(main, R.id.activity_main_datausage1));
             assertNull(dialog(main));
             assertFalse(main.isFinishing());
             assertTrue(shadowOf(phone.app).getBoundServiceConnections().isEmpty());

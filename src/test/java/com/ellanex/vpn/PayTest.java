@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.ellanex.vpn.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,12 +63,8 @@ public class PayTest {
         phone.shutdown();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String dialogMessage(Activity a) {
-        DialogFragment d = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment d = Phone.dialog(a);
         return d == null || d.getDialog() == null ? null : ((TextView) d.getDialog().findViewById(R.id.message)).getText().toString();
     }
 

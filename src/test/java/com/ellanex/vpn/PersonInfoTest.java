@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class PersonInfoTest {
     }
 
     private Dialog dialog(Activity activity) {
-        return ((DialogFragment) ((PersonInfoActivity) activity).getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        return Phone.dialog(activity).getDialog();
     }
 
     /** Waits until the change is saved (the loading cover is gone again). */

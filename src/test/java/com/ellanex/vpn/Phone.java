@@ -217,8 +217,20 @@ public class Phone {
         waitFor(10);
     }
 
-    public <T extends Service> T service(Class<T> cls) {
-        return cls.cast(services.get(cls.getName()));
+    /** The dialog a screen shows: the DialogFragment under the tag "" (null when none). */
+    public static android.support.v4.app.DialogFragment dialog(Activity activity) {
+        return (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("");
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a field as a user does: focus first (the screens' watchers record the focused field only). */
+    public static void type(Activity activity, int id, String text) {
+        activity.findViewById(id).requestFocus();
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The texts a user sees in this view tree, in order. */

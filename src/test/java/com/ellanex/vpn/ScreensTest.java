@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +41,7 @@ import org.spongycastle.util.io.pem.j;
 import java.util.Arrays;
 import java.util.Map;
 
+import static com.ellanex.vpn.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +71,7 @@ public class ScreensTest {
     }
 
     private static View dialog(Activity a) {
-        DialogFragment f = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment f = Phone.dialog(a);
         return f == null || f.getDialog() == null ? null : f.getDialog().getWindow().getDecorView();
     }
 
@@ -81,11 +81,6 @@ public class ScreensTest {
             found = withText(((ViewGroup) v).getChildAt(i), text);
         }
         return found;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        a.findViewById(id).requestFocus();
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private void order(String number, String offerId) throws Exception {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Switch;
@@ -86,7 +85,7 @@ public class VpnTest {
 
     /** The main screen's message dialog (SimpleDialogFragment). */
     private Dialog mainDialog() {
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        return Phone.dialog(main).getDialog();
     }
 
     private static String text(Dialog dialog, int id) {
