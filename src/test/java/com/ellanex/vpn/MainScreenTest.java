@@ -218,6 +218,10 @@ public class MainScreenTest {
         phone.waitFor(100);
         assertTrue(again.isFinishing());
         assertFalse(StateUtils.isLogin(phone.app));
+        // The closed screen's drawer is no longer held as the person info listener.
+        java.lang.reflect.Field listener = MainActivity.class.getDeclaredField("personInfoListener");
+        listener.setAccessible(true);
+        assertNull(listener.get(null));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -231,7 +232,7 @@ public class PayTest {
     }
 
     @Test
-    public void offlineOfferListUsesTheCacheAndPayReportsTheNetwork() {
+    public void offlineOfferListUsesTheCacheAndPayReportsTheNetwork() throws Exception {
         System.setProperty("vpn.server", "http://127.0.0.1:1");
         j.a(phone.app, "user_name", NUMBER);
         GoodListActivity empty = phone.open(GoodListActivity.class);
@@ -242,6 +243,10 @@ public class PayTest {
         GoodListActivity list = phone.open(GoodListActivity.class);
         phone.waitFor(300);
         assertTrue(list.findViewById(R.id.fragment_goodlist_root).isShown());
+        // Recreated (the phone's settings changed): still one list.
+        list = (GoodListActivity) phone.stack.get(phone.stack.size() - 1).recreate().get();
+        phone.waitFor(300);
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.activity_goodlist_fl)).getChildCount());
         list.findViewById(R.id.fragment_goodlist_btn).performClick();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof PayActivity));
         PayActivity pay = phone.top(PayActivity.class);
@@ -252,6 +257,12 @@ public class PayTest {
         tap(pay, R.id.activity_pay_btn);
         expectToast("网络错误,请重试");
         assertEquals("确认充值", text(pay, R.id.activity_pay_btn));
+
+        // The offers are withdrawn: the server's empty list hides the cached one.
+        phone.answerAll("{\"error\":\"0\",\"res\":[]}");
+        GoodListActivity none = phone.open(GoodListActivity.class);
+        phone.waitFor(300);
+        assertFalse(none.findViewById(R.id.fragment_goodlist_root).isShown());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -257,5 +259,20 @@ public class PersonInfoTest {
         assertTrue(phone.waitUntil(3000, () -> phone.top() instanceof LoginActivity));
         phone.waitFor(100);
         assertEquals(1, phone.stack.size());
+
+        // The VPN service answers the screen's bind only after 300 ms: the tunnel still stops.
+        phone.app.startService(new Intent(phone.app, OpenVPNService.class)
+                .putExtra("de.blinkt.openvpn.profileUUID", MainActivity.vpnProfile.getUUIDString()));
+        phone.waitFor(50);
+        assertTrue(s.a());
+        Intent bind = new Intent("de.blinkt.openvpn.START_SERVICE").setClass(phone.app, OpenVPNService.class);
+        shadowOf(phone.app).declareActionUnbindable(bind.getAction());
+        LogOutDisconnectVPN slow = phone.open(LogOutDisconnectVPN.class);
+        phone.waitFor(300);
+        Field connection = LogOutDisconnectVPN.class.getDeclaredField("serviceConnection");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(slow)).onServiceConnected(bind.getComponent(),
+                Robolectric.buildService(OpenVPNService.class).create().get().onBind(bind));
+        assertTrue(phone.waitUntil(3000, () -> !s.a()));
     }
 }

@@ -48,6 +48,7 @@ public class Phone {
     /** Intents for screens outside the app (gallery, camera, system dialogs), with their caller and request code. */
     public final List<Object[]> outside = new ArrayList<>();
     private boolean verbose;
+    private com.sun.net.httpserver.HttpServer other;
 
     public Phone(boolean grantAll) throws Exception {
         server = Backend.start(0);
@@ -278,8 +279,8 @@ public class Phone {
     public com.ellanex.vpn.activities.MainActivity signIn(String logon, String password) throws java.io.IOException {
         register(logon, password);
         Activity login = open(com.ellanex.vpn.activities.LoginActivity.class);
-        ((TextView) login.findViewById(R.id.activity_login_account_edt)).setText(logon);
-        ((TextView) login.findViewById(R.id.activity_login_password_edt)).setText(password);
+        type(login, R.id.activity_login_account_edt, logon);
+        type(login, R.id.activity_login_password_edt, password);
         login.findViewById(R.id.activity_login_login_btn).performClick();
         if (!waitUntil(5000, () -> top() instanceof com.ellanex.vpn.activities.MainActivity)) {
             throw new AssertionError("not logged in");
@@ -288,7 +289,23 @@ public class Phone {
         return top(com.ellanex.vpn.activities.MainActivity.class);
     }
 
+    /** Points the app at another server that answers every request with this JSON. */
+    public void answerAll(String json) throws java.io.IOException {
+        other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] out = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("vpn.server", "http://127.0.0.1:" + other.getAddress().getPort());
+    }
+
     public void shutdown() {
+        if (other != null) {
+            other.stop(0);
+        }
         server.stop();
         System.clearProperty("vpn.server");
     }

@@ -101,6 +101,17 @@ public class ScreensTest {
         assertEquals(Arrays.asList("6G流量包", "(当月有效)", "支付状态 : 已支付", "订购状态 : 成功"), Phone.texts(rv.getChildAt(1)).subList(0, 4));
         assertEquals("30", text(rv.getChildAt(1), R.id.rv_item_money));
         assertEquals(View.INVISIBLE, history.findViewById(R.id.activity_history_ll).getVisibility());
+
+        // A row reused for an offer whose name has no "(" keeps no second title.
+        phone.answerAll("{\"error\":\"0\",\"res\":[{\"offerName\":\"1G日包\",\"payAmount\":1990},"
+                + "{\"offerName\":\"6G流量包 (当月有效)\",\"payAmount\":3000}]}");
+        HistoryActivity other = phone.open(HistoryActivity.class);
+        RecyclerView rows = other.findViewById(R.id.activity_history_rv);
+        assertTrue(phone.waitUntil(5000, () -> rows.getChildCount() == 2));
+        RecyclerView.ViewHolder reused = rows.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(reused, 0);
+        assertEquals("1G日包", text(reused.itemView, R.id.rv_item_title1));
+        assertEquals("", text(reused.itemView, R.id.rv_item_title2));
     }
 
     @Test
@@ -159,6 +170,7 @@ public class ScreensTest {
         type(feedback, R.id.activity_feedvack_edt, "连接以后网页打不开了");
         assertFalse(submit.isEnabled());
         feedback.findViewById(R.id.activity_feedvack_rb2).performClick();
+        assertTrue(submit.isEnabled());
         type(feedback, R.id.activity_feedvack_edt, "          好");
         assertEquals("1", text(feedback, R.id.activity_feedvack_txt));
         assertTrue(submit.isEnabled());

@@ -174,6 +174,12 @@ public class VpnTest {
         assertEquals("套餐流量已耗尽", text(mainDialog(), R.id.message));
         assertDisconnectedScreen();
         assertEquals("0", MainActivity.connectState);
+
+        // An error the screen has no words for, and no message: connecting can be tried again.
+        phone.answerAll("{\"code\":2000,\"msg\":\"\",\"data\":{\"base_result\":{\"error\":\"WBOSS-01-0099\"}}}");
+        tapConnect(false);
+        assertEquals("未知错误", text(mainDialog(), R.id.message));
+        assertDisconnectedScreen();
     }
 
     @Test
@@ -216,6 +222,16 @@ public class VpnTest {
         phone.waitFor(300);
         phone.top(MainActivity.class);
         assertEquals("已连接", stateText());
+    }
+
+    @Test
+    public void networkChangeJustBeforeMainClosesOpensNothing() throws Exception {
+        signIn(true);
+        tapConnect(true);
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        main.finish();
+        phone.waitFor(1500);
+        phone.top(LoginActivity.class);
     }
 
     @Test

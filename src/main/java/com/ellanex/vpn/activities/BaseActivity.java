@@ -33,10 +33,18 @@ public class BaseActivity extends AutoLayoutActivity {
             requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        initSystemBar();
         disposables = new ArrayList<>();
 
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * After the subclass's onCreate, so the bar works on the content view it set.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initSystemBar();
     }
 
     protected int getStatusBarColor() {
@@ -54,7 +62,7 @@ public class BaseActivity extends AutoLayoutActivity {
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             if (bgColor == Color.WHITE) {
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(bgColor);

@@ -166,8 +166,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
     public void afterTextChanged(Editable s) {
         String str = s.toString().trim();
         txt.setText("" + str.length());
-        // Typing enables the button only once a type is picked; picking a type afterwards does not
-        // re-run this check.
+        // Typing enables the button only once a type is picked; picking a type re-runs this check.
         if (TextUtils.isEmpty(str) || !typeSelected) {
             btn.setEnabled(false);
         } else {
@@ -185,6 +184,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Fired for the unchecked button too, so any selection change marks a type as chosen.
         typeSelected = true;
+        afterTextChanged(edt.getText());
         if (isChecked) {
             if (buttonView == rb1) {
                 feedbackTypeId = "1";

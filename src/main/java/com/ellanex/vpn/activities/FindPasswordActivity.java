@@ -301,12 +301,14 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
                     MyToast.makeText(FindPasswordActivity.this, "该手机号未注册", Toast.LENGTH_SHORT).show();
 
                 }
+            } else {
+                ErrorToaster.showErrorToast(FindPasswordActivity.this, existsBean.code);
             }
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            ErrorToaster.showErrorToast(FindPasswordActivity.this, -1);
         }
     }
 }

@@ -39,7 +39,10 @@ public class GoodListActivity extends BaseActivity {
         GoodListFragment goodListFragment = new GoodListFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.activity_goodlist_fl, goodListFragment, "goodList");
+        // A recreated screen has its list back already.
+        if (fm.findFragmentByTag("goodList") == null) {
+            ft.add(R.id.activity_goodlist_fl, goodListFragment, "goodList");
+        }
         ft.commit();
     }
 }

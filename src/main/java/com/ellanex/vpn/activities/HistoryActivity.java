@@ -127,6 +127,7 @@ public class HistoryActivity extends BaseActivity {
                 holder.secondTitle.setText("("+strings[1]);
             } catch (ArrayIndexOutOfBoundsException e) {
                 holder.firstTitle.setText(offerName);
+                holder.secondTitle.setText("");
             }
 
         }

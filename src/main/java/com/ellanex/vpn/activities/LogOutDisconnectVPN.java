@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -47,6 +48,7 @@ public class LogOutDisconnectVPN extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             vpnService = d.a_2.a(service);
+            handler.sendEmptyMessage(1);
         }
 
         @Override
@@ -56,13 +58,17 @@ public class LogOutDisconnectVPN extends Activity {
     };
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showLogoutDialog();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         final Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.START_SERVICE");
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        handler.sendEmptyMessage(1);
-        showLogoutDialog();
     }
 
     /**

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         if (passwodrEdt.hasFocus()) {
             passwordFilled = !TextUtils.isEmpty(dataStr);
         }
-        enable = accountFilled || passwordFilled;
+        enable = accountFilled && passwordFilled;
         loginBtn.setEnabled(enable);
     }
 

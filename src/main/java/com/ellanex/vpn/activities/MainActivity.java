@@ -70,6 +70,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         personInfoListener = listener;
     }
 
+    /** Drops the listener unless another one has taken its place since. */
+    public static void removePersonInfoListener(PersonInfoListener listener) {
+        if (personInfoListener == listener) {
+            personInfoListener = null;
+        }
+    }
+
     public static PersonInfoBean getPersonInfo() {
         return personInfo;
     }
@@ -148,7 +155,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == permissionRequestCode && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == permissionRequestCode && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             MyToast.makeText(this, "拒绝权限申请", Toast.LENGTH_SHORT).show();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

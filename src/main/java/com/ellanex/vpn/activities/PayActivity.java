@@ -163,10 +163,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
                     HttpManager.getInstance().enqueueForActivity(this, "https://203.0.113.10:443/api/interface.createAliOrder", map, new AlipayOrderCallback());
                 } else if (payWecheck.isChecked()) {
                     HttpManager.getInstance().enqueueForActivity(this, "https://203.0.113.10:443/api/interface.createWoJiaOrder", map, new WeChatOrderCallback());
-                } else {
-                    activityPayBtn.setText("正在支付中...");
-                    activityPayBtn.setClickable(false);
                 }
+                activityPayBtn.setText("正在支付中...");
+                activityPayBtn.setClickable(false);
 
                 break;
             case R.id.activity_pay_ali:

@@ -248,19 +248,20 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
         @Override
         public void onSuccess(ExistsBean existsBean) {
-            // Any code other than 2000 is dropped without a message.
             if (existsBean.code == 2000) {
                 if (existsBean.data.exist == 1) {
                     MyToast.makeText(RegisterActivity.this, "该手机号已注册", Toast.LENGTH_SHORT).show();
                 } else {
                     new SendSmsRequest(account, 0, new SendCodeCallback()).executeInActivity(RegisterActivity.this);
                 }
+            } else {
+                ErrorToaster.showErrorToast(RegisterActivity.this, existsBean.code);
             }
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            ErrorToaster.showErrorToast(RegisterActivity.this, -1);
         }
     }
 

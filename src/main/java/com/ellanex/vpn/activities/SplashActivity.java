@@ -33,10 +33,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.spongycastle.util.io.pem.j;
 import org.spongycastle.util.io.pem.k;
@@ -72,7 +74,7 @@ public class SplashActivity extends BaseActivity {
   private void handlePermissionResult(int requestCode, @NonNull int[] grantResults) {
     switch (requestCode) {
       case 1:
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
           // 授权成功
           proceedAfterSplash();
         }else{
@@ -156,6 +158,14 @@ public class SplashActivity extends BaseActivity {
       }
     }
     return true;
+  }
+
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // back from the key chain's install screen
+    if (requestCode == 7) {
+      finishWithProfile();
+    }
   }
 
   private String authPassword;
@@ -260,7 +270,7 @@ public class SplashActivity extends BaseActivity {
     return candidate;
   }
 
-  private transient List<String> pathsegments;
+  private transient List<String> pathsegments = new ArrayList<String>();
 
   private File searchFile(String file) {
     if (file == null || file.equals(""))
@@ -328,26 +338,26 @@ public class SplashActivity extends BaseActivity {
   }
 
   private byte[] readFileBytes(File possibleFile) throws IOException {
-    FileInputStream fis = new FileInputStream(possibleFile);
+    try (FileInputStream fis = new FileInputStream(possibleFile)) {
 
-    long fileSize = possibleFile.length();
-    if (fileSize > 2 * 1024 * 1024) {
+      long fileSize = possibleFile.length();
+      if (fileSize > 2 * 1024 * 1024) {
 
-      throw new IOException("File size of file to import too large.");
+        throw new IOException("File size of file to import too large.");
 
+      }
+
+      byte[] data = new byte[(int) fileSize];
+      int offset = 0;
+      while (offset < data.length) {
+        int bytes = fis.read(data, offset, data.length - offset);
+        if (bytes < 0)
+          break;
+        else
+          offset += bytes;
+      }
+      return data;
     }
-
-    byte[] data = new byte[(int) fileSize];
-    int offset = 0;
-    while (offset < data.length) {
-      int bytes = fis.read(data, offset, data.length - offset);
-      if (bytes < 0)
-        break;
-      else
-        offset += bytes;
-    }
-    fis.close();
-    return data;
   }
 
 
@@ -386,22 +396,28 @@ public class SplashActivity extends BaseActivity {
       public void run() {
         try {
           Thread.sleep(1500);
-
-        } catch (InterruptedException e) {
+          // the import names the profile on the main thread once it is done
+          importTask.get();
+        } catch (InterruptedException | ExecutionException e) {
           e.printStackTrace();
         }
-        if(profile.mName.equals("imported profile")){
-          Intent intent=null;
-          if(StateUtils.isLogin(SplashActivity.this)){
-            intent=new Intent(SplashActivity.this, MainActivity.class);
-          }else{
-            intent=new Intent(SplashActivity.this, LoginActivity.class);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            if(profile != null && profile.mName.equals("imported profile")){
+              Intent intent=null;
+              if(StateUtils.isLogin(SplashActivity.this)){
+                intent=new Intent(SplashActivity.this, MainActivity.class);
+              }else{
+                intent=new Intent(SplashActivity.this, LoginActivity.class);
+              }
+              startActivity(intent);
+              finish();
+            } else {
+              isTelevision();
+            }
           }
-          startActivity(intent);
-          finish();
-        } else {
-          isTelevision();
-        }
+        });
       }
     }).start();
   }

@@ -124,7 +124,7 @@ public class GoodListFragment extends BaseFragment {
                 // Only error "0" replaces the cache. Any other code leaves the previously cached
                 // offer on screen.
                 if ("0".equals(errorCode)) {
-                    GoodListFragment.this.selectedGood = goodListBean.res.get(0);
+                    GoodListFragment.this.selectedGood = goodListBean.res == null || goodListBean.res.isEmpty() ? null : goodListBean.res.get(0);
                     Gson gson = new Gson();
                     // The whole response is stored, and loadGood then reads the offer back from
                     // that stored copy.

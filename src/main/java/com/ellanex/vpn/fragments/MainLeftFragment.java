@@ -74,6 +74,7 @@ public class MainLeftFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        MainActivity.removePersonInfoListener(this);
     }
 
     private void bindClickListeners() {
@@ -83,8 +84,8 @@ public class MainLeftFragment extends BaseFragment implements View.OnClickListen
         mainHelp.setOnClickListener(this);
         mainReport.setOnClickListener(this);
         mainAboutus.setOnClickListener(this);
-        // Becomes MainActivity's single static listener each time a view is created; nothing here
-        // clears it, so onChanged may run after the view is gone.
+        // Becomes MainActivity's single static listener each time a view is created; onDestroyView
+        // drops it again.
         MainActivity.setPersonInfoListener(this);
     }
 

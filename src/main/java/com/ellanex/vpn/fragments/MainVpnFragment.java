@@ -124,10 +124,13 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
      */
     private UserFlowCallback flowCallback;
     /**
-     * Non-null only after onServiceConnected has run, which is also the test onDestroy uses to
-     * decide whether to unbind.
+     * Non-null only after onServiceConnected has run.
      */
     private NetworkStateService networkService;
+    /**
+     * Set when LoginStatusCallback binds NetworkStateService; onDestroy then unbinds.
+     */
+    private boolean serviceBound;
     /**
      * Latest network state and the time it arrived. Each service callback replaces it, and the
      * delayed runnables compare against it when they run; volatile so those runnables see the
@@ -423,9 +426,10 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The bind happened in LoginStatusCallback; networkService being set shows the connection
-        // was made.
-        if(networkService != null) {
+        // Network changes still waiting out their second die with the screen.
+        handler.removeCallbacksAndMessages(null);
+        // The bind happened in LoginStatusCallback, whether or not the connection was made yet.
+        if(serviceBound) {
             activity.unbindService(serviceConnection);
         }
     }
@@ -510,7 +514,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
             if(data.code==2000&&data.data.login_status==1) {
                 //正常在线
                 Intent intent = new Intent(activity,NetworkStateService.class);
-                activity.bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = activity.bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
             }else {
                 //请重新登录
                 StateUtils.reMoveState(activity);
@@ -527,7 +531,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            ErrorToaster.showErrorToast(activity, -1);
         }
     }
 
@@ -569,7 +573,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                     mainConnfl.setVisibility(View.VISIBLE);
                     mainConnimg.setVisibility(View.GONE);
                     MainActivity.connectState = "0";
-                }else if(!TextUtils.isEmpty(data.msg)){
+                }else{
                     showMessageDialog(activity,"提示","未知错误","确定");
                     mainStatetxt.setText("未连接");
                     mainProgress.setVisibility(View.GONE);

@@ -156,8 +156,10 @@ public class ArcSpinnerDrawable extends AnimationDelegate {
         // draw the arc with the paint
         if (sweepAngle != 0) {
             // Recolored every frame, because updateColorForProgress may blend currentColor during
-            // the last fifth of a cycle.
+            // the last fifth of a cycle; the alpha set on the drawable is kept.
+            int alpha = paint.getAlpha();
             paint.setColor(currentColor);
+            paint.setAlpha(alpha);
             // A negative sweep is drawn counter-clockwise from startTrim.
             canvas.drawArc(arcBounds, startTrim, sweepAngle, false, paint);
         }
