@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.spongycastle.util.io.pem.Validator;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.Validator;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.time.Duration;
 
@@ -134,8 +134,8 @@ public class AccountTest {
     public void loginOpensMainAndKeepsTheSession() throws Exception {
         phone.signIn(NUMBER, "abc123");
         assertTrue(StateUtils.isLogin(phone.app));
-        assertEquals(NUMBER, j.c(phone.app, "user_name"));
-        assertNotNull(j.c(phone.app, "cookie"));
+        assertEquals(NUMBER, SharedPreferencesUtils.getString(phone.app, "user_name"));
+        assertNotNull(SharedPreferencesUtils.getString(phone.app, "cookie"));
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class FirstStartTest {
 
     @Test
     public void laterStartSavesTheProfileOnceItsImportIsDone() throws Exception {
-        j.a(phone.app, "used_to_login", true);
+        SharedPreferencesUtils.putBoolean(phone.app, "used_to_login", true);
         // The main thread is busy: the splash's 1.5 s pass before the import's answer gets its turn.
         Robolectric.buildActivity(SplashActivity.class).create();
         Thread.sleep(1700);

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -87,16 +87,16 @@ public class MainScreenTest {
 
     @Test
     public void loggedInStartOpensMainAndAStaleSessionAsksToLogInAgain() {
-        j.a(phone.app, "used_to_login", true);
+        SharedPreferencesUtils.putBoolean(phone.app, "used_to_login", true);
         StateUtils.saveState(phone.app, NUM, "x", "APP", "APP", "USER", "true", "login");
-        j.a(phone.app, "cookie", "sid=expired");
+        SharedPreferencesUtils.putString(phone.app, "cookie", "sid=expired");
         phone.launch();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof MainActivity));
         Activity main = phone.top();
         assertTrue(phone.waitUntil(5000, () -> dialog(main) != null));
         assertEquals("你已不在登录状态，请重新登录", text(dialog(main), R.id.message));
         assertFalse(StateUtils.isLogin(phone.app));
-        assertNull(j.c(phone.app, "cookie"));
+        assertNull(SharedPreferencesUtils.getString(phone.app, "cookie"));
         assertTrue(shadowOf(phone.app).getBoundServiceConnections().isEmpty());
         tap(main, R.id.yes);
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof LoginActivity));
@@ -123,7 +123,7 @@ public class MainScreenTest {
         Switch first = main.findViewById(R.id.activity_main_switch);
         assertFalse(first.isChecked());
         first.setChecked(true);
-        assertTrue(j.d(phone.app, "is4gReconnection"));
+        assertTrue(SharedPreferencesUtils.getBoolean(phone.app, "is4gReconnection"));
         assertNull(dialog(main));
 
         MainActivity again = phone.open(MainActivity.class);
@@ -132,7 +132,7 @@ public class MainScreenTest {
         kept.setChecked(false);
         phone.waitFor(50);
         assertEquals("如果你关闭此选项，4G下非主动断开时，将不会再自动重连", text(dialog(again), R.id.message));
-        assertFalse(j.d(phone.app, "is4gReconnection"));
+        assertFalse(SharedPreferencesUtils.getBoolean(phone.app, "is4gReconnection"));
         tap(again, R.id.yes);
 
         ((ViewPager) again.findViewById(R.id.activity_main_vp)).getChildAt(0).performClick();
@@ -149,14 +149,14 @@ public class MainScreenTest {
         assertEquals("当前最新版本为V2.0", text(dialog(main), R.id.message));
         tap(main, R.id.no);
         assertEquals("取消下载", ShadowToast.getTextOfLatestToast());
-        long hinted = j.b(phone.app, "APP_UPDATE_HINTTIME");
+        long hinted = SharedPreferencesUtils.getLong(phone.app, "APP_UPDATE_HINTTIME");
         assertTrue(Math.abs(System.currentTimeMillis() - hinted) < 60000);
 
         MainActivity again = phone.open(MainActivity.class);
         phone.waitFor(1000);
         assertNull(dialog(again));
 
-        j.a(phone.app, "APP_UPDATE_HINTTIME", hinted - 7 * 24 * 3600 * 1000L);
+        SharedPreferencesUtils.putLong(phone.app, "APP_UPDATE_HINTTIME", hinted - 7 * 24 * 3600 * 1000L);
         MainActivity later = phone.open(MainActivity.class);
         assertTrue(phone.waitUntil(5000, () -> dialog(later) instanceof UpdateDialogFragment));
         tap(later, R.id.yes);
@@ -179,7 +179,7 @@ public class MainScreenTest {
         }));
 
         // Another session of the user sets a nickname; the drawer shows it after coming back.
-        Request nick = new Request.Builder().url(phone.server.origin() + "/api/logon").header("Cookie", j.c(phone.app, "cookie"))
+        Request nick = new Request.Builder().url(phone.server.origin() + "/api/logon").header("Cookie", SharedPreferencesUtils.getString(phone.app, "cookie"))
                 .post(new FormBody.Builder().add("method", "modifyLogonInfo").add("nickname", "小明").build()).build();
         new OkHttpClient().newCall(nick).execute().close();
         int[] entries = {R.id.activity_main_personinfo, R.id.activity_main_resetpassword, R.id.activity_main_log,
@@ -258,7 +258,7 @@ public class MainScreenTest {
         fake.start();
         try {
             System.setProperty("vpn.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-            j.a(phone.app, "cookie", "sid=abc");
+            SharedPreferencesUtils.putString(phone.app, "cookie", "sid=abc");
             List<String> calls = new ArrayList<>();
             LoginActivity a = phone.open(LoginActivity.class);
             for (String p : new String[]{"ok", "err", "junk", "slow"}) {

@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.spongycastle.util.io.pem.b_2;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.Base64Utils;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class PayTest {
 
     /** PayActivity for offer 1001 as the offer list opens it, for a logged-in NUMBER. */
     private PayActivity pay() {
-        j.a(phone.app, "user_name", NUMBER);
+        SharedPreferencesUtils.putString(phone.app, "user_name", NUMBER);
         Intent intent = new Intent(phone.app, PayActivity.class);
         intent.putExtra("price", "30").putExtra("offerName", "6G流量包(当月有效)").putExtra("offerId", "1001");
         return (PayActivity) phone.open(intent);
@@ -100,8 +100,8 @@ public class PayTest {
         main.findViewById(R.id.activity_main_meal).performClick();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof GoodListActivity));
         GoodListActivity list = phone.top(GoodListActivity.class);
-        assertTrue(phone.waitUntil(5000, () -> j.c(phone.app, "goodlist") != null));
-        assertTrue(j.c(phone.app, "goodlist").contains("\"offerId\":\"1001\""));
+        assertTrue(phone.waitUntil(5000, () -> SharedPreferencesUtils.getString(phone.app, "goodlist") != null));
+        assertTrue(SharedPreferencesUtils.getString(phone.app, "goodlist").contains("\"offerId\":\"1001\""));
         assertTrue(list.findViewById(R.id.fragment_goodlist_root).isShown());
         list.findViewById(R.id.fragment_goodlist_btn).performClick();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof PayActivity));
@@ -132,7 +132,7 @@ public class PayTest {
         we.setChecked(true);
         assertFalse(ali.isChecked());
         tap(pay, R.id.activity_pay_btn);
-        assertTrue(phone.waitUntil(5000, () -> "wx5e7d0a1c3b9f2468".equals(j.c(phone.app, "WX_APP_ID"))));
+        assertTrue(phone.waitUntil(5000, () -> "wx5e7d0a1c3b9f2468".equals(SharedPreferencesUtils.getString(phone.app, "WX_APP_ID"))));
         // The OpenSDK finds no WeChat app: the pay request goes nowhere, no screen opens, nothing is said.
         phone.waitFor(300);
         assertTrue(phone.outside.isEmpty());
@@ -190,7 +190,7 @@ public class PayTest {
     @Test
     public void weChatPayResultsReachPayActivity() {
         PayActivity pay = pay();
-        j.a(phone.app, "WX_APP_ID", "wx5e7d0a1c3b9f2468");
+        SharedPreferencesUtils.putString(phone.app, "WX_APP_ID", "wx5e7d0a1c3b9f2468");
         ShadowToast.reset();
         Activity entry = phone.open(payResult(-2));
         expectToast("您已取消支付");
@@ -234,12 +234,12 @@ public class PayTest {
     @Test
     public void offlineOfferListUsesTheCacheAndPayReportsTheNetwork() throws Exception {
         System.setProperty("vpn.server", "http://127.0.0.1:1");
-        j.a(phone.app, "user_name", NUMBER);
+        SharedPreferencesUtils.putString(phone.app, "user_name", NUMBER);
         GoodListActivity empty = phone.open(GoodListActivity.class);
         phone.waitFor(300);
         assertFalse(empty.findViewById(R.id.fragment_goodlist_root).isShown());
 
-        j.a(phone.app, "goodlist", "{\"error\":\"0\",\"res\":[{\"offerId\":\"7\",\"offerName\":\"1G 日 包\",\"price\":1990}]}");
+        SharedPreferencesUtils.putString(phone.app, "goodlist", "{\"error\":\"0\",\"res\":[{\"offerId\":\"7\",\"offerName\":\"1G 日 包\",\"price\":1990}]}");
         GoodListActivity list = phone.open(GoodListActivity.class);
         phone.waitFor(300);
         assertTrue(list.findViewById(R.id.fragment_goodlist_root).isShown());
@@ -277,7 +277,7 @@ public class PayTest {
         // md5("appid=...&noncestr=...&package=...&partnerid=...&prepayid=...&timestamp=...&key=<key>"), upper-case
         assertEquals("3FDFCBB0FEF6F053C9F17784F4728C39", WeChatUtils.getSign(params, "192006250b4c09247ec02edce69f6a2d"));
 
-        WeChatParmBean bean = JSONUtils.parseObject(b_2.a("eyJhcHBpZCI6Ind4MSIsIm1jaGlkIjoi5ZWG5oi3MSIsImFwcGtleSI6Ims5In0="),
+        WeChatParmBean bean = JSONUtils.parseObject(Base64Utils.decode("eyJhcHBpZCI6Ind4MSIsIm1jaGlkIjoi5ZWG5oi3MSIsImFwcGtleSI6Ims5In0="),
                 WeChatParmBean.class);
         assertEquals("wx1", bean.appid);
         assertEquals("商户1", bean.mchid);

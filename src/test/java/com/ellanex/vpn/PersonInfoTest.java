@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +129,7 @@ public class PersonInfoTest {
         phone.waitFor(50); // the dialog's button answers through a message
         saved(info);
 
-        JsonObject data = logonInfo(j.c(phone.app, "cookie")).getAsJsonObject("data");
+        JsonObject data = logonInfo(SharedPreferencesUtils.getString(phone.app, "cookie")).getAsJsonObject("data");
         assertEquals("小明", data.get("nickname").getAsString());
         assertEquals(0, data.get("sex").getAsInt());
         assertEquals("1990-05-07", data.get("birthday").getAsString());
@@ -146,7 +146,7 @@ public class PersonInfoTest {
         phone.waitFor(50);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(LOGON, ((TextView) info.findViewById(R.id.activity_personinfo_nickname)).getText().toString());
-        assertNull(logonInfo(j.c(phone.app, "cookie")).getAsJsonObject("data").get("nickname"));
+        assertNull(logonInfo(SharedPreferencesUtils.getString(phone.app, "cookie")).getAsJsonObject("data").get("nickname"));
 
         shadowOf(phone.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         info.findViewById(R.id.activity_personinfo_headitem).performClick();
@@ -185,7 +185,7 @@ public class PersonInfoTest {
         assertTrue(phone.waitUntil(5000, () -> MainActivity.getPersonInfo().data.head_url != null));
 
         String headUrl = MainActivity.getPersonInfo().data.head_url;
-        assertEquals(headUrl, logonInfo(j.c(phone.app, "cookie")).getAsJsonObject("data").get("head_url").getAsString());
+        assertEquals(headUrl, logonInfo(SharedPreferencesUtils.getString(phone.app, "cookie")).getAsJsonObject("data").get("head_url").getAsString());
         File[] made = new File(SystemUtils.ROOT_PATH).listFiles();
         assertEquals(2, made.length); // the crop and its compressed copy
         Bitmap crop = BitmapFactory.decodeFile(made[0].getPath());
@@ -231,7 +231,7 @@ public class PersonInfoTest {
     @Test
     public void logOutOpensLoginAndClosesMain() throws Exception {
         PersonInfoActivity info = openPersonInfo();
-        String cookie = j.c(phone.app, "cookie");
+        String cookie = SharedPreferencesUtils.getString(phone.app, "cookie");
         info.findViewById(R.id.activity_personinfo_btn).performClick();
         phone.waitFor(50);
         dialog(info).findViewById(R.id.yes).performClick();
@@ -239,7 +239,7 @@ public class PersonInfoTest {
         phone.waitFor(100);
         assertEquals(1, phone.stack.size());
         assertEquals(6008, logonInfo(cookie).get("code").getAsInt());
-        assertNull(j.c(phone.app, "isLogin"));
+        assertNull(SharedPreferencesUtils.getString(phone.app, "isLogin"));
     }
 
     @Test

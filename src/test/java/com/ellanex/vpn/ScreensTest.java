@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class ScreensTest {
 
     @Test
     public void historyShowsTheEmptyViewWithoutOrdersOrServer() {
-        j.a(phone.app, "user_name", "18600000012");
+        SharedPreferencesUtils.putString(phone.app, "user_name", "18600000012");
         HistoryActivity none = phone.open(HistoryActivity.class);
         assertTrue(phone.waitUntil(3000, () -> none.findViewById(R.id.activity_history_ll).getVisibility() == View.VISIBLE));
         phone.server.stop();
@@ -277,7 +277,7 @@ public class ScreensTest {
     @Test
     public void webPageTitleFollowsTheUrl() throws Exception {
         assertEquals("注册协议", text(web("register/prompt.html", "register"), R.id.public_title_txt));
-        j.a(phone.app, "user_name", "18600000015");
+        SharedPreferencesUtils.putString(phone.app, "user_name", "18600000015");
         WebActivity buy = web("buy/index.html", null);
         assertEquals("6G流量包", text(buy, R.id.public_title_txt));
         Object bridge = shadowOf((WebView) ((ViewGroup) buy.findViewById(R.id.framelayout)).getChildAt(0)).getJavascriptInterface("android");

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
-import org.spongycastle.util.io.pem.b_2;
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.Base64Utils;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.s;
@@ -59,7 +59,7 @@ public class VpnTest {
 
     /** Splash imports the VPN profile, then the user logs in; paying: a paid 6G package for this month. */
     private void signIn(boolean paying) throws Exception {
-        j.a(phone.app, "used_to_login", true);
+        SharedPreferencesUtils.putBoolean(phone.app, "used_to_login", true);
         phone.launch();
         assertTrue(phone.waitUntil(5000, () -> phone.top() instanceof LoginActivity));
         if (paying) {
@@ -115,10 +115,10 @@ public class VpnTest {
         assertEquals("断开连接", ((TextView) view(R.id.activity_main_connbtn)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.activity_main_connimg).getVisibility());
         assertEquals("1", MainActivity.connectState);
-        // The VPN password from pre-qualification is kept b_2-encoded.
-        String stored = j.c(phone.app, "user_password");
-        assertEquals(stored, b_2.b(b_2.a(stored)));
-        assertTrue(b_2.a(stored).matches("[0-9a-f]{8}"));
+        // The VPN password from pre-qualification is kept Base64-encoded.
+        String stored = SharedPreferencesUtils.getString(phone.app, "user_password");
+        assertEquals(stored, Base64Utils.encode(Base64Utils.decode(stored)));
+        assertTrue(Base64Utils.decode(stored).matches("[0-9a-f]{8}"));
 
         // Opening DisconnectVPN only asks; 取消 keeps the tunnel.
         view(R.id.activity_main_connbtn).performClick();

@@ -14,7 +14,7 @@ import com.ellanex.vpn.views.IndicatorView;
 
 import java.util.ArrayList;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 public class BootPageActivity extends BaseActivity implements ViewPager.OnPageChangeListener{
 
@@ -59,7 +59,7 @@ public class BootPageActivity extends BaseActivity implements ViewPager.OnPageCh
     public void onPageSelected(int i) {
         if (i==1){
             //保存已进入过欢迎页状态
-            j.a(BootPageActivity.this, "used_to_login", true);
+            SharedPreferencesUtils.putBoolean(BootPageActivity.this, "used_to_login", true);
         }
     }
 

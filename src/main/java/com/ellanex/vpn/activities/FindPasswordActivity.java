@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.spongycastle.util.io.pem.Validator;
+import com.ellanex.vpn.utils.Validator;
 
 /**
  * Description:找回密码

@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 public class HistoryActivity extends BaseActivity {
     @Bind(R.id.public_title_img)
@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity {
 
 
     private void initSystemBar() {
-        String phoneNum = j.c(HistoryActivity.this, "user_name");
+        String phoneNum = SharedPreferencesUtils.getString(HistoryActivity.this, "user_name");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("custCode", phoneNum);
         hashMap.put("vnoCode", "APP");

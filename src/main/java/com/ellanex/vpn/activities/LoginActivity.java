@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.spongycastle.util.io.pem.k;
+import com.ellanex.vpn.utils.EnvironmentUtils;
 
 /**
  * @Explain登录Activity
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             case R.id.activity_login_login_btn:
                 account = accountEdt.getText().toString().trim();
                 password = passwodrEdt.getText().toString().trim();
-                if (!k.d(this)) {
+                if (!EnvironmentUtils.isNetworkConnected(this)) {
                     MyToast.makeText(this, "无网络,请检查网络", Toast.LENGTH_SHORT).show();
                 } else if (account.length() < 11) {
                     MyToast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();

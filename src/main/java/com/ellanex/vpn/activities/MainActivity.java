@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 /**
  * @Explain首页的VPN连接界面
@@ -100,12 +100,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         IntentFilter filter = new IntentFilter();
         filter.addAction("Logout");
         registerReceiver(logoutReceiver, filter);
-        String json = j.c(this, "PersonInfo");
+        String json = SharedPreferencesUtils.getString(this, "PersonInfo");
         try {
             setPersonInfo(JSONUtils.parseObject(json, PersonInfoBean.class));
         } catch (JsonSyntaxException e) {
         }
-        String newVersionJson = j.c(this, "APP_NEWVERSION");
+        String newVersionJson = SharedPreferencesUtils.getString(this, "APP_NEWVERSION");
         if (TextUtils.isEmpty(newVersionJson)) {
             newVersion = null;
         } else {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void showUpdateDialog() {
         if (newVersion != null && newVersion.code == 2000 && newVersion.data != null && SystemUtils.getVersionCode(this) < newVersion.data.version_code) {
-            if (new Date().getTime() - j.b(this, "APP_UPDATE_HINTTIME") < 60 * 60 * 24 * 7 * 1000) {
+            if (new Date().getTime() - SharedPreferencesUtils.getLong(this, "APP_UPDATE_HINTTIME") < 60 * 60 * 24 * 7 * 1000) {
                 return;
             }
         } else return;
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onCancel() {
                 MyToast.makeText(MainActivity.this, "取消下载", Toast.LENGTH_SHORT).show();
-                j.a(MainActivity.this, "APP_UPDATE_HINTTIME", new Date().getTime());
+                SharedPreferencesUtils.putLong(MainActivity.this, "APP_UPDATE_HINTTIME", new Date().getTime());
             }
         }).show(ft, "");
     }
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         @Override
         public void onSuccess(UpdateBean res) {
             if (res.code == 2000) {
-                j.a(MainActivity.this, "APP_NEWVERSION", new Gson().toJson(res));
+                SharedPreferencesUtils.putString(MainActivity.this, "APP_NEWVERSION", new Gson().toJson(res));
                 newVersion = res;
             }
         }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         @Override
         public void onSuccess(PersonInfoBean personInfo) {
             if (personInfo.code == 2000) {
-                j.a(MainActivity.this, "PersonInfo", new Gson().toJson(personInfo));
+                SharedPreferencesUtils.putString(MainActivity.this, "PersonInfo", new Gson().toJson(personInfo));
                 setPersonInfo(personInfo);
             }
         }

@@ -39,7 +39,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.Base64Utils;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 public class PayActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, WeChatUtils.WechatListener {
 
@@ -132,7 +133,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         price = bundle.getString("price");
         offerName = bundle.getString("offerName");
         offerId = bundle.getString("offerId");
-        payAccount.setText(j.c(this, "user_name"));
+        payAccount.setText(SharedPreferencesUtils.getString(this, "user_name"));
         payGoods.setText(offerName);
         payMath.setText("1");
         payMoney.setText(price + "元");
@@ -154,7 +155,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
                     return;
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("custCode", j.c(PayActivity.this, "user_name"));
+                map.put("custCode", SharedPreferencesUtils.getString(PayActivity.this, "user_name"));
                 map.put("operType", "1");
                 map.put("offerId", offerId);
                 map.put("vnoCode", "APP");
@@ -270,7 +271,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         public void onSuccess(WeChatBean result) {
             if ("0".equals(result.error)) {
 
-                String srcStr = org.spongycastle.util.io.pem.b_2.a(result.res.param);
+                String srcStr = Base64Utils.decode(result.res.param);
                 WeChatParmBean wechatParmBean = JSONUtils.parseObject(srcStr, WeChatParmBean.class);
 
                 String nonce_str = WeChatUtils.getRandomString(32);
@@ -279,7 +280,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(PayActivity.this, wechatParmBean.appid, false);
                 msgApi.registerApp(wechatParmBean.appid);
-                j.a(PayActivity.this, "WX_APP_ID", wechatParmBean.appid);
+                SharedPreferencesUtils.putString(PayActivity.this, "WX_APP_ID", wechatParmBean.appid);
                 PayReq request = new PayReq();
                 request.appId = wechatParmBean.appid;
                 request.partnerId = wechatParmBean.mchid;

@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 /**
  * Profile screen: shows the stored user info, lets the user change avatar, nickname, sex and
@@ -152,7 +152,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		sexitem.setOnClickListener(this);
 		birthdayitem.setOnClickListener(this);
 		btn.setOnClickListener(this);
-		phoneNumber.setText(j.c(this,"user_name"));
+		phoneNumber.setText(SharedPreferencesUtils.getString(this,"user_name"));
 		//记载用户头像
 		Glide.with(this).load("http://images.example/user/image/" + MainActivity.getPersonInfo().data.head_url).placeholder(R.drawable.activity_main_lefthead).transform(new GlideCircleTransform(this)).into(headimg);
 
@@ -568,7 +568,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// shows 未设置.
 		if (bean != null && bean.code == 2000) {
 			if (TextUtils.isEmpty(bean.data.nickname)) {
-				nickname.setText(j.c(this,"user_name"));
+				nickname.setText(SharedPreferencesUtils.getString(this,"user_name"));
 			} else {
 				nickname.setText(bean.data.nickname);
 			}

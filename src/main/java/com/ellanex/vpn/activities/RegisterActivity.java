@@ -33,7 +33,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import org.spongycastle.util.io.pem.Validator;
+import com.ellanex.vpn.utils.Validator;
 
 /**
  * Registration screen: takes a phone number, sends a 4-digit SMS code once the number is confirmed

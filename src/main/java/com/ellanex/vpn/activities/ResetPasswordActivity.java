@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import okhttp3.Call;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 /**
  * Change-password screen. The old, new and confirm passwords are each hashed with the stored
@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
             okBtn.setClickable(false);
             // The salt comes from saved preferences, not from input. If it differs from the name
             // used at registration, the old-password check fails.
-            String userName = j.c(this, "user_name");
+            String userName = SharedPreferencesUtils.getString(this, "user_name");
             HashMap<String, String> params = new HashMap<>();
             params.put("method", "updatePassword");
             params.put("old_password", SystemUtils.getSHA256Str(userName + oldEdt.getText().toString()));

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import org.spongycastle.util.io.pem.j;
-import org.spongycastle.util.io.pem.k;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
+import com.ellanex.vpn.utils.EnvironmentUtils;
 
 /**
  * 启动页
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    if(j.d(this, "used_to_login")) {
+    if(SharedPreferencesUtils.getBoolean(this, "used_to_login")) {
       setContentView(R.layout.activity_splash);
       loadConfig(getString(R.string.app_name));
       initSystemBar();
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
 
   public void initSystemBar(){
     // 存储权限请求
-    if(k.a()){
+    if(EnvironmentUtils.isRuntimePermissionNeeded()){
       int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
       if( write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED){

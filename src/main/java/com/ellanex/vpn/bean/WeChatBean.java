@@ -6,7 +6,7 @@ public class WeChatBean {
     public ResBean res;
 
     public static class ResBean {
-        /** b_2-encoded JSON of WeChatParmBean */
+        /** Base64-encoded JSON of WeChatParmBean */
         public String param;
         public String prepayid;
     }

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 /**
  * Shows the first offer from the cached list, refreshes that list from the server, and opens
@@ -97,7 +97,7 @@ public class GoodListFragment extends BaseFragment {
         // Any failure, such as no cache entry, unparsable JSON or an empty list, leaves
         // selectedGood null and the layout hidden.
         try {
-            String hisGood = j.c(VPNapplication.globalContext, "goodlist");
+            String hisGood = SharedPreferencesUtils.getString(VPNapplication.globalContext, "goodlist");
             Gson gson = new Gson();
             GoodListBean goodListBean = gson.fromJson(hisGood, GoodListBean.class);
             selectedGood = goodListBean.res.get(0);
@@ -116,7 +116,7 @@ public class GoodListFragment extends BaseFragment {
     private void fetchGoodList() {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("vnoCode", "APP");
-        params.put("custCode", j.c(VPNapplication.globalContext, "user_name"));
+        params.put("custCode", SharedPreferencesUtils.getString(VPNapplication.globalContext, "user_name"));
         HttpManager.getInstance().enqueueForFragment(this, "https://203.0.113.1:443/api/interface.queryWoHomeOffers", params, new ErrorToaster.TypedCallback<GoodListBean>() {
             @Override
             public void onSuccess(GoodListBean goodListBean) {
@@ -129,7 +129,7 @@ public class GoodListFragment extends BaseFragment {
                     // The whole response is stored, and loadGood then reads the offer back from
                     // that stored copy.
                     String hisGood = gson.toJson(goodListBean);
-                    j.a(VPNapplication.globalContext, "goodlist", hisGood);
+                    SharedPreferencesUtils.putString(VPNapplication.globalContext, "goodlist", hisGood);
                     loadGood();
                 }
             }

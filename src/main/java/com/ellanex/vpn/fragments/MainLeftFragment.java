@@ -24,7 +24,7 @@ import com.ellanex.vpn.activities.PersonInfoActivity;
 import com.ellanex.vpn.activities.ResetPasswordActivity;
 import com.ellanex.vpn.utils.GlideCircleTransform;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 /**
  * Side drawer of MainActivity; it opens account screens and shows the user's head image and
@@ -155,10 +155,10 @@ public class MainLeftFragment extends BaseFragment implements View.OnClickListen
                 mainAccount.setText(MainActivity.getPersonInfo().data.nickname);
             }else {
                 // no nickname: fall back to the stored user name
-                mainAccount.setText(j.c(activity,"user_name"));
+                mainAccount.setText(SharedPreferencesUtils.getString(activity,"user_name"));
             }
         }else {
-            mainAccount.setText(j.c(activity,"user_name"));
+            mainAccount.setText(SharedPreferencesUtils.getString(activity,"user_name"));
         }
     }
 }

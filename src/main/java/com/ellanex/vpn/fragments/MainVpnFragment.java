@@ -70,10 +70,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.spongycastle.util.io.pem.b_2;
-import org.spongycastle.util.io.pem.d;
-import org.spongycastle.util.io.pem.j;
-import org.spongycastle.util.io.pem.k;
+import com.ellanex.vpn.utils.Base64Utils;
+import com.ellanex.vpn.utils.DeviceUtils;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
+import com.ellanex.vpn.utils.EnvironmentUtils;
 
 /**
  * Implements s.d. s.a(this) registers it in onResume and s.b(this) removes it in onPause, so its
@@ -166,9 +166,10 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
         mainMeal.setOnClickListener(this);
         mainConnfl.setOnClickListener(this);
 
-        // Reads the starting switch value from j.d under key is4gReconnection; the listener writes
-        // the same key through j.a, so both stay in step.
-        reconnectEnabled = j.d(activity, "is4gReconnection");
+        // Reads the starting switch value from SharedPreferencesUtils.getBoolean under key
+        // is4gReconnection; the listener writes the same key through
+        // SharedPreferencesUtils.putBoolean, so both stay in step.
+        reconnectEnabled = SharedPreferencesUtils.getBoolean(activity, "is4gReconnection");
         mainSwitch.setChecked(reconnectEnabled);
         // The listener is attached after setChecked, so restoring the saved value does not trigger
         // it or show the dialog.
@@ -177,12 +178,12 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     reconnectEnabled = true;
-                    j.a(activity, "is4gReconnection", true);
+                    SharedPreferencesUtils.putBoolean(activity, "is4gReconnection", true);
                 }else {
                     reconnectEnabled = false;
                     //弹窗提示
                     showMessageDialog(activity,"提示","如果你关闭此选项，4G下非主动断开时，将不会再自动重连","确定");
-                    j.a(activity, "is4gReconnection", false);
+                    SharedPreferencesUtils.putBoolean(activity, "is4gReconnection", false);
                 }
             }
         });
@@ -327,7 +328,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     private void checkNetworkAndConnect() {
 
         //判断当前网络环境
-        String net = k.a(activity);
+        String net = EnvironmentUtils.getNetworkName(activity);
         if ("WIFI".equals(net)) {
             showMessageDialog(activity, "提示", "本产品仅限4G网络下使用!", "确定");
         } else {
@@ -355,14 +356,14 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
         //预认证
         HashMap<String, String> params = new HashMap<>(5);
         params.put("method", "preQualified");
-        if(k.c(activity)) {
+        if(EnvironmentUtils.isTablet(activity)) {
             //平板
             params.put("device_type", "PAD");
         }else {
             params.put("device_type", "PHONE");
         }
-        params.put("uuid", d.a(activity));
-        params.put("wifi_env", k.b(activity));
+        params.put("uuid", DeviceUtils.getDeviceId(activity));
+        params.put("wifi_env", EnvironmentUtils.getWifiSwitch(activity));
         params.put("system_type", "ANDROID");
         LogonRequest request = new LogonRequest(params,new VpnConnectCallback());
         request.send(MainVpnFragment.this);
@@ -371,14 +372,14 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
 
     //刷新流量使用情况
     private void queryUserFlow() {
-        // Runs on every onResume. It sends vnoCode APP, the user_name value from j.c and today's
-        // date, and ties the request to this fragment.
+        // Runs on every onResume. It sends vnoCode APP, the user_name value from
+        // SharedPreferencesUtils.getString and today's date, and ties the request to this fragment.
         if(flowCallback == null) {
             flowCallback = new UserFlowCallback();
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("vnoCode", "APP");
-        params.put("custCode", j.c(activity, "user_name"));
+        params.put("custCode", SharedPreferencesUtils.getString(activity, "user_name"));
         // A new SimpleDateFormat per call, using the default locale and time zone, so the date is
         // the device's local day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -541,13 +542,13 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onSuccess(VPNConnBean data) {
             // Success needs code 2000 and base_result.error "0". It sets connectState "1", stores
-            // what b_2.b returns for the returned password under user_password, then starts the
-            // VPN.
+            // what Base64Utils.encode returns for the returned password under user_password, then
+            // starts the VPN.
             if(data.code==2000) {
                 if("0".equals(data.data.base_result.error)) {
                     //成功
                     MainActivity.connectState = "1";
-                    j.a(activity, "user_password", b_2.b(data.data.password));
+                    SharedPreferencesUtils.putString(activity, "user_password", Base64Utils.encode(data.data.password));
                     startVpn();
                 }else if("WBOSS-01-0016".equals(data.data.base_result.error)) {
                     //暂无可用套餐

@@ -2,8 +2,6 @@ package com.ellanex.vpn.utils;
 
 import android.content.Context;
 
-import org.spongycastle.util.io.pem.j;
-
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -14,17 +12,17 @@ public class StateUtils {
 
     public static void saveState(Context context, String logon, String password, String clientSource, String clientType,
                                  String userRole, String isLogin, String loginType) {
-        j.a(context, "user_name", logon);
-        j.a(context, "password", password);
-        j.a(context, "clientSource", clientSource);
-        j.a(context, "clientType", clientType);
-        j.a(context, "userRole", userRole);
-        j.a(context, "isLogin", isLogin);
-        j.a(context, "loginType", loginType);
+        SharedPreferencesUtils.putString(context, "user_name", logon);
+        SharedPreferencesUtils.putString(context, "password", password);
+        SharedPreferencesUtils.putString(context, "clientSource", clientSource);
+        SharedPreferencesUtils.putString(context, "clientType", clientType);
+        SharedPreferencesUtils.putString(context, "userRole", userRole);
+        SharedPreferencesUtils.putString(context, "isLogin", isLogin);
+        SharedPreferencesUtils.putString(context, "loginType", loginType);
     }
 
     public static boolean isLogin(Context context) {
-        return "true".equals(j.c(context, "isLogin"));
+        return "true".equals(SharedPreferencesUtils.getString(context, "isLogin"));
     }
 
     /**
@@ -32,7 +30,7 @@ public class StateUtils {
      */
     public static void reMoveState(Context context) {
         for (String key : new String[]{"user_name", "password", "isLogin", "loginType", "cookie"}) {
-            j.a(context, key, (String) null);
+            SharedPreferencesUtils.putString(context, key, null);
         }
     }
 
@@ -41,7 +39,7 @@ public class StateUtils {
      */
     public static void saveLoginState(Context context, String cookie) {
         int end = cookie.indexOf(';');
-        j.a(context, "cookie", end < 0 ? cookie : cookie.substring(0, end));
+        SharedPreferencesUtils.putString(context, "cookie", end < 0 ? cookie : cookie.substring(0, end));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ellanex.vpn.global.VPNapplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import org.spongycastle.util.io.pem.j;
+import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -174,7 +174,7 @@ public class HttpManager {
             httpUrl = httpUrl.newBuilder().scheme(origin.scheme()).host(origin.host()).port(origin.port()).build();
         }
         Request.Builder builder = new Request.Builder().url(httpUrl);
-        String cookie = j.c(VPNapplication.globalContext, "cookie");
+        String cookie = SharedPreferencesUtils.getString(VPNapplication.globalContext, "cookie");
         if (!TextUtils.isEmpty(cookie)) {
             builder.header("Cookie", cookie);
         }

@@ -1,4 +1,4 @@
-package org.spongycastle.util.io.pem;
+package com.ellanex.vpn.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences工具,全应用(包括StateUtils)共用一个文件
  */
-public class j {
+public class SharedPreferencesUtils {
 
     private static final String NAME = "config";
 
@@ -14,30 +14,30 @@ public class j {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static void a(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         sp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void a(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         sp(context).edit().putLong(key, value).apply();
     }
 
     /**
      * value为null时删除该项
      */
-    public static void a(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
     }
 
-    public static long b(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return sp(context).getLong(key, 0);
     }
 
-    public static String c(Context context, String key) {
+    public static String getString(Context context, String key) {
         return sp(context).getString(key, null);
     }
 
-    public static boolean d(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return sp(context).getBoolean(key, false);
     }
 }

@@ -1,4 +1,4 @@
-package org.spongycastle.util.io.pem;
+package com.ellanex.vpn.utils;
 
 import android.Manifest;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.text.TextUtils;
 /**
  * 设备标识
  */
-public class d {
+public class DeviceUtils {
 
     /**
      * 有READ_PHONE_STATE权限时取设备号(IMEI),取不到则用ANDROID_ID
      */
-    public static String a(Context context) {
+    public static String getDeviceId(Context context) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {

@@ -1,4 +1,4 @@
-package org.spongycastle.util.io.pem;
+package com.ellanex.vpn.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -10,19 +10,19 @@ import android.os.Build;
 /**
  * 系统与网络环境
  */
-public class k {
+public class EnvironmentUtils {
 
     /**
      * 是否需要运行时申请权限(6.0及以上)
      */
-    public static boolean a() {
+    public static boolean isRuntimePermissionNeeded() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
      * 当前网络名称,WIFI下为"WIFI",无网络为""
      */
-    public static String a(Context context) {
+    public static String getNetworkName(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null) {
             return "";
@@ -33,7 +33,7 @@ public class k {
     /**
      * WIFI开关: "1" 开, "0" 关
      */
-    public static String b(Context context) {
+    public static String getWifiSwitch(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled() ? "1" : "0";
     }
@@ -41,7 +41,7 @@ public class k {
     /**
      * 是否平板
      */
-    public static boolean c(Context context) {
+    public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
@@ -49,7 +49,7 @@ public class k {
     /**
      * 是否有网络连接
      */
-    public static boolean d(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }

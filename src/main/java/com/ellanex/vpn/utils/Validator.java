@@ -1,4 +1,4 @@
-package org.spongycastle.util.io.pem;
+package com.ellanex.vpn.utils;
 
 import java.util.regex.Pattern;
 
