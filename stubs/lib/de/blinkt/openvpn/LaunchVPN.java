@@ -9,7 +9,7 @@ import android.os.Bundle;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 public class LaunchVPN extends Activity {
     private static final int CONSENT = 70;
@@ -35,7 +35,7 @@ public class LaunchVPN extends Activity {
             start.putExtra("de.blinkt.openvpn.profileUUID", profile.getUUIDString());
             startService(start);
         } else {
-            s.a("VPN API permission dialog cancelled", ConnectionStatus.NOT_CONNECTED, null);
+            VpnStatus.updateStateString("VPN API permission dialog cancelled", ConnectionStatus.NOT_CONNECTED, null);
         }
         finish();
     }

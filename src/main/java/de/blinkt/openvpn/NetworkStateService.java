@@ -16,15 +16,15 @@ import com.ellanex.vpn.utils.SystemUtils;
  * SystemUtils.getNetWorkType's network type.
  */
 public class NetworkStateService extends Service {
-    private final b_2 binder = new b_2();
-    private a_2 listener;
+    private final LocalBinder binder = new LocalBinder();
+    private NetworkStateListener listener;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The sticky broadcast delivered on registration arrives before anyone has bound.
             if (listener != null) {
-                listener.a(SystemUtils.getNetWorkType(NetworkStateService.this));
+                listener.onNetworkStateChanged(SystemUtils.getNetWorkType(NetworkStateService.this));
             }
         }
     };
@@ -46,17 +46,17 @@ public class NetworkStateService extends Service {
         super.onDestroy();
     }
 
-    public void a(a_2 listener) {
+    public void setNetworkStateListener(NetworkStateListener listener) {
         this.listener = listener;
     }
 
-    public class b_2 extends Binder {
-        public NetworkStateService a() {
+    public class LocalBinder extends Binder {
+        public NetworkStateService getService() {
             return NetworkStateService.this;
         }
     }
 
-    public interface a_2 {
-        void a(int state);
+    public interface NetworkStateListener {
+        void onNetworkStateChanged(int state);
     }
 }

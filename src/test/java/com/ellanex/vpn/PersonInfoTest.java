@@ -50,7 +50,7 @@ import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,7 +75,7 @@ public class PersonInfoTest {
 
     @After
     public void tearDown() {
-        s.a("未连接", ConnectionStatus.NOT_CONNECTED, null);
+        VpnStatus.updateStateString("未连接", ConnectionStatus.NOT_CONNECTED, null);
         phone.shutdown();
     }
 
@@ -249,12 +249,12 @@ public class PersonInfoTest {
         phone.app.startService(new Intent(phone.app, OpenVPNService.class)
                 .putExtra("de.blinkt.openvpn.profileUUID", MainActivity.vpnProfile.getUUIDString()));
         phone.waitFor(50);
-        assertTrue(s.a());
+        assertTrue(VpnStatus.isVPNActive());
         info.findViewById(R.id.activity_personinfo_btn).performClick();
         phone.waitFor(50);
         dialog(info).findViewById(R.id.yes).performClick();
         assertTrue(phone.waitUntil(3000, () -> phone.top() instanceof LogOutDisconnectVPN));
-        assertTrue(phone.waitUntil(3000, () -> !s.a()));
+        assertTrue(phone.waitUntil(3000, () -> !VpnStatus.isVPNActive()));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(phone.waitUntil(3000, () -> phone.top() instanceof LoginActivity));
         phone.waitFor(100);
@@ -264,7 +264,7 @@ public class PersonInfoTest {
         phone.app.startService(new Intent(phone.app, OpenVPNService.class)
                 .putExtra("de.blinkt.openvpn.profileUUID", MainActivity.vpnProfile.getUUIDString()));
         phone.waitFor(50);
-        assertTrue(s.a());
+        assertTrue(VpnStatus.isVPNActive());
         Intent bind = new Intent("de.blinkt.openvpn.START_SERVICE").setClass(phone.app, OpenVPNService.class);
         shadowOf(phone.app).declareActionUnbindable(bind.getAction());
         LogOutDisconnectVPN slow = phone.open(LogOutDisconnectVPN.class);
@@ -273,6 +273,6 @@ public class PersonInfoTest {
         connection.setAccessible(true);
         ((ServiceConnection) connection.get(slow)).onServiceConnected(bind.getComponent(),
                 Robolectric.buildService(OpenVPNService.class).create().get().onBind(bind));
-        assertTrue(phone.waitUntil(3000, () -> !s.a()));
+        assertTrue(phone.waitUntil(3000, () -> !VpnStatus.isVPNActive()));
     }
 }

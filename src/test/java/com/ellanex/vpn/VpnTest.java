@@ -30,7 +30,7 @@ import com.ellanex.vpn.utils.Base64Utils;
 import com.ellanex.vpn.utils.SharedPreferencesUtils;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +53,7 @@ public class VpnTest {
     @After
     public void tearDown() {
         phone.shutdown();
-        s.a("未连接", ConnectionStatus.NOT_CONNECTED, null);
+        VpnStatus.updateStateString("未连接", ConnectionStatus.NOT_CONNECTED, null);
         MainActivity.connectState = "0";
     }
 
@@ -79,7 +79,7 @@ public class VpnTest {
 
     private void tapConnect(boolean expectUp) {
         view(R.id.activity_main_connfl).performClick();
-        assertTrue(phone.waitUntil(3000, () -> s.a() == expectUp && !stateText().equals("正在认证客户端")));
+        assertTrue(phone.waitUntil(3000, () -> VpnStatus.isVPNActive() == expectUp && !stateText().equals("正在认证客户端")));
         phone.waitFor(100);
     }
 
@@ -128,7 +128,7 @@ public class VpnTest {
         assertEquals("确定断开VPN连接吗？", text(ask, R.id.message));
         ask.findViewById(R.id.no).performClick();
         phone.waitFor(300);
-        assertTrue(s.a());
+        assertTrue(VpnStatus.isVPNActive());
         assertEquals("已连接", stateText());
 
         view(R.id.activity_main_connbtn).performClick();
@@ -136,7 +136,7 @@ public class VpnTest {
         phone.top(DisconnectVPN.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         phone.waitFor(300);
-        assertFalse(s.a());
+        assertFalse(VpnStatus.isVPNActive());
         phone.top(MainActivity.class);
         assertDisconnectedScreen();
         assertEquals("0", MainActivity.connectState);
@@ -191,7 +191,7 @@ public class VpnTest {
         phone.answer(Activity.RESULT_CANCELED, null);
         phone.waitFor(300);
         phone.top(MainActivity.class);
-        assertFalse(s.a());
+        assertFalse(VpnStatus.isVPNActive());
         assertDisconnectedScreen();
     }
 
@@ -200,11 +200,11 @@ public class VpnTest {
         signIn(true);
         tapConnect(true);
         // The engine loses the tunnel by itself (not the user's disconnect).
-        s.a("未连接", ConnectionStatus.NOT_CONNECTED, null);
+        VpnStatus.updateStateString("未连接", ConnectionStatus.NOT_CONNECTED, null);
         phone.waitFor(100);
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         phone.waitFor(1500);
-        assertFalse(s.a());
+        assertFalse(VpnStatus.isVPNActive());
         assertEquals("未连接", stateText());
 
         ((Switch) view(R.id.activity_main_switch)).setChecked(true);
@@ -214,11 +214,11 @@ public class VpnTest {
         phone.waitFor(200);
         network(ConnectivityManager.TYPE_WIFI, 0);
         phone.waitFor(1500);
-        assertFalse(s.a());
+        assertFalse(VpnStatus.isVPNActive());
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         phone.waitFor(500);
-        assertFalse(s.a());
-        assertTrue(phone.waitUntil(3000, () -> s.a()));
+        assertFalse(VpnStatus.isVPNActive());
+        assertTrue(phone.waitUntil(3000, () -> VpnStatus.isVPNActive()));
         phone.waitFor(300);
         phone.top(MainActivity.class);
         assertEquals("已连接", stateText());
@@ -241,7 +241,7 @@ public class VpnTest {
         network(ConnectivityManager.TYPE_WIFI, 0);
         assertTrue(phone.waitUntil(3000, () -> phone.top() instanceof NO4GDisconnectVPN));
         phone.waitFor(500);
-        assertFalse(s.a());
+        assertFalse(VpnStatus.isVPNActive());
         assertEquals("0", MainActivity.connectState);
         Dialog told = ShadowDialog.getLatestDialog();
         assertEquals("当前非4G网络，VPN连接已断开", text(told, R.id.message));

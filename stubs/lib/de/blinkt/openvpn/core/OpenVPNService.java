@@ -7,12 +7,12 @@ import android.os.IBinder;
 
 public class OpenVPNService extends Service {
 
-    private final d.a_2 binder = new d.a_2() {
+    private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
-        public boolean b(boolean replaceConnection) {
-            boolean wasUp = s.a();
+        public boolean stopVPN(boolean replaceConnection) {
+            boolean wasUp = VpnStatus.isVPNActive();
             ProfileManager.setConnectedVpnProfileDisconnected(OpenVPNService.this);
-            s.a("未连接", ConnectionStatus.NOT_CONNECTED, null);
+            VpnStatus.updateStateString("未连接", ConnectionStatus.NOT_CONNECTED, null);
             return wasUp;
         }
     };
@@ -27,9 +27,9 @@ public class OpenVPNService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String uuid = intent == null ? null : intent.getStringExtra("de.blinkt.openvpn.profileUUID");
         if (uuid != null) {
-            s.a("正在连接", ConnectionStatus.CONNECTING, null);
+            VpnStatus.updateStateString("正在连接", ConnectionStatus.CONNECTING, null);
             ProfileManager.setConnectedVpnProfile(this, uuid);
-            s.a("已连接", ConnectionStatus.CONNECTED, uuid);
+            VpnStatus.updateStateString("已连接", ConnectionStatus.CONNECTED, uuid);
         }
         return START_NOT_STICKY;
     }

@@ -31,7 +31,7 @@ public class ProfileManager {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(context, uuid)))) {
                 profiles.put(uuid, (VpnProfile) in.readObject());
             } catch (IOException | ClassNotFoundException e) {
-                s.a(e);
+                VpnStatus.logException(e);
             }
         }
     }
@@ -65,7 +65,7 @@ public class ProfileManager {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(context, profile.getUUIDString())))) {
             out.writeObject(profile);
         } catch (IOException e) {
-            s.a(e);
+            VpnStatus.logException(e);
         }
     }
 

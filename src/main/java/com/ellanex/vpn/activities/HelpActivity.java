@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ellanex.vpn.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class HelpActivity extends BaseActivity {
 
             public HelpViewHolder(View itemView) {
                 super(itemView);
-                b_2.a(itemView);
+                AutoUtils.auto(itemView);
                 itemText = (TextView) itemView.findViewById(R.id.rv_item_txt);
             }
         }

@@ -14,15 +14,15 @@ import android.os.RemoteException;
 import com.ellanex.vpn.views.ConfirmDialog;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.d;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * @ExplainThe pop-up window tells the user they have been logged out and the VPN is disconnected
  */
 public class LogOutDisconnectVPN extends Activity {
-    private d vpnService;
+    private IOpenVPNServiceInternal vpnService;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -47,7 +47,7 @@ public class LogOutDisconnectVPN extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            vpnService = d.a_2.a(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
             handler.sendEmptyMessage(1);
         }
 
@@ -79,9 +79,9 @@ public class LogOutDisconnectVPN extends Activity {
         if (vpnService != null) {
             try {
                 MainActivity.connectState = "0";
-                vpnService.b(false);
+                vpnService.stopVPN(false);
             } catch (RemoteException e) {
-                s.a(e);
+                VpnStatus.logException(e);
             }
         }
     }

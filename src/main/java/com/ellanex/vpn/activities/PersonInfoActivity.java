@@ -54,7 +54,7 @@ import com.ellanex.vpn.utils.MyToast;
 import com.ellanex.vpn.utils.StateUtils;
 import com.ellanex.vpn.utils.SystemUtils;
 
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -301,7 +301,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		public void onFinish2() {
 			// When a VPN is connected for the main profile, it is stopped first. Request code
 			// 10086 then brings control back to navigateToLogin.
-			if (s.a()&& MainActivity.vpnProfile.getUUIDString().equals(s.c())) { //如果VPN是连接着的就断开
+			if (VpnStatus.isVPNActive()&& MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())) { //如果VPN是连接着的就断开
 				Intent intent = new Intent(PersonInfoActivity.this, LogOutDisconnectVPN.class);
 			 	startActivityForResult(intent, 10086);    //关闭VPN结束自己
 			} else { //如果没有连接VPN就直接跳转到登录界面

@@ -60,7 +60,7 @@ import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.NetworkStateService;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.ProfileManager;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import okhttp3.Call;
 
@@ -76,10 +76,11 @@ import com.ellanex.vpn.utils.SharedPreferencesUtils;
 import com.ellanex.vpn.utils.EnvironmentUtils;
 
 /**
- * Implements s.d. s.a(this) registers it in onResume and s.b(this) removes it in onPause, so its
- * two a(...) overrides are only called while the fragment is resumed.
+ * Implements VpnStatus.StateListener. VpnStatus.addStateListener(this) registers it in onResume and
+ * VpnStatus.removeStateListener(this) removes it in onPause, so its two overrides are only called
+ * while the fragment is resumed.
  */
-public class MainVpnFragment extends BaseFragment implements View.OnClickListener, s.d{
+public class MainVpnFragment extends BaseFragment implements View.OnClickListener, VpnStatus.StateListener{
 
     /**
      * Set in onCreate by casting the host, so hosting this fragment outside MainActivity throws
@@ -87,7 +88,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
      */
     private MainActivity activity;
     /**
-     * Last text produced by the four-argument a callback. initViews passes it to showState so a
+     * Last text produced by the updateState callback. initViews passes it to showState so a
      * recreated view shows the last known state; it is null before any callback, and showState
      * ignores null.
      */
@@ -312,7 +313,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.activity_main_connbtn:
                 //断开连接
-                if ("1".equals(MainActivity.connectState)&&s.a()&&MainActivity.vpnProfile.getUUIDString().equals(s.c())) {
+                if ("1".equals(MainActivity.connectState)&&VpnStatus.isVPNActive()&&MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())) {
                     Intent intent = new Intent(activity,DisconnectVPN.class);
                     startActivity(intent);
                 }
@@ -337,7 +338,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                 MyToast.makeText(activity, "请去设置界面开启权限", Toast.LENGTH_SHORT).show();
             } else {
                 //开始连接
-                if(!(s.a()&&MainActivity.vpnProfile.getUUIDString().equals(s.c()))) {
+                if(!(VpnStatus.isVPNActive()&&MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile()))) {
                     preQualify();
                 }
             }
@@ -393,7 +394,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
         // already matching tunnel from being launched twice. Before LaunchVPN starts, the profile
         // goes to ProfileManager.saveProfile; the profile's UUID is passed as the shortcutProfileUUID extra
         // with ACTION_MAIN.
-        if (!(s.a() && MainActivity.vpnProfile.getUUIDString().equals(s.c()))) {
+        if (!(VpnStatus.isVPNActive() && MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile()))) {
             ProfileManager.getInstance(activity).saveProfile(activity, MainActivity.vpnProfile);
             Intent intent = new Intent(activity, LaunchVPN.class);
             intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", MainActivity.vpnProfile.getUUID().toString());
@@ -408,13 +409,13 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
         // Usage is refreshed on each return to the screen. Status callbacks only arrive between
         // this registration and onPause; statusText keeps the last value across the gap.
         queryUserFlow();
-        s.a(this);
+        VpnStatus.addStateListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        s.b(this);
+        VpnStatus.removeStateListener(this);
     }
 
     @Override
@@ -436,8 +437,8 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(String state, String logmessage, int localizedResId, ConnectionStatus level) {
-        this.statusText = s.a(activity);
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
+        this.statusText = VpnStatus.getLastCleanLogMessage(activity);
         Message msg = Message.obtain();
         msg.obj = statusText;
         msg.what = 1;
@@ -445,7 +446,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(String profileName) {
+    public void setConnectedVPN(String profileName) {
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -456,12 +457,10 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // The binder is cast to NetworkStateService.b_2, its a() returns the service, and a
-            // NetworkStateService.a_2 listener is registered on it.
-            networkService = ((NetworkStateService.b_2)service).a();
-            networkService.a(new NetworkStateService.a_2() {
+            networkService = ((NetworkStateService.LocalBinder)service).getService();
+            networkService.setNetworkStateListener(new NetworkStateService.NetworkStateListener() {
                 @Override
-                public void a(final int state) {
+                public void onNetworkStateChanged(final int state) {
                     //判断网络状态，状态保持1秒不变后再处理
                     pendingState = new TimedState(state, new Date().getTime());
                     Runnable runnable = new Runnable() {
@@ -473,7 +472,7 @@ public class MainVpnFragment extends BaseFragment implements View.OnClickListene
                                 // startVpn's own guard skips a tunnel that already matches.
                                 if((state==2||state==3||state==1)&&reconnectEnabled&&"1".equals(MainActivity.connectState)) {
                                     startVpn();
-                                }if((state==4||state==0)&&s.a()&& MainActivity.vpnProfile.getUUIDString().equals(s.c())&&(SystemUtils.getNetWorkType(activity)== 4||SystemUtils.getNetWorkType(activity)==0)) {
+                                }if((state==4||state==0)&&VpnStatus.isVPNActive()&& MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())&&(SystemUtils.getNetWorkType(activity)== 4||SystemUtils.getNetWorkType(activity)==0)) {
                                     Intent intent = new Intent(activity,NO4GDisconnectVPN.class);
                                     startActivity(intent);
                                 }

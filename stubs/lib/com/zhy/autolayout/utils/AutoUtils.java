@@ -1,15 +1,15 @@
-// Stand-in for AutoLayout's view scaler (com.zhy.autolayout.c.b_2): 1080 x 1920 design px to the screen.
-package com.zhy.autolayout.c;
+// Stand-in for AutoLayout's view scaler (com.zhy.autolayout.utils.AutoUtils): 1080 x 1920 design px to the screen.
+package com.zhy.autolayout.utils;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ellanex.vpn.utils.SystemUtils;
 
-public class b_2 {
+public class AutoUtils {
 
     /** Scales the view's width and height (when positive) and its padding to the screen. */
-    public static void a(View view) {
+    public static void auto(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params.width > 0) {
             params.width = w(params.width);
