@@ -272,7 +272,7 @@ public class MainScreenTest {
                                 calls.add(p + " failed");
                             }
 
-                            public void onFinish2() {
+                            public void onFinish() {
                                 calls.add(p + " done");
                             }
                         });

@@ -145,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
                         MyToast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
                     } else {
                         okBtn.setText("正在重置密码...");
-                        // Disabled until onFinish2 restores the button, so a second tap cannot
+                        // Disabled until onFinish restores the button, so a second tap cannot
                         // send another reset.
                         okBtn.setClickable(false);
                         HashMap<String, String> params = new HashMap<>();
@@ -281,7 +281,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             okBtn.setText("完成");
             okBtn.setClickable(true);
         }

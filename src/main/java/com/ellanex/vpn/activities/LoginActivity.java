@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             loginBtn.setClickable(true);
             loginBtn.setText("登录");
         }

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             showUpdateDialog();
         }
     }

@@ -259,7 +259,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             activityPayBtn.setClickable(true);
             activityPayBtn.setText("确认充值");
         }
@@ -311,7 +311,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             activityPayBtn.setClickable(true);
             activityPayBtn.setText("确认充值");
         }

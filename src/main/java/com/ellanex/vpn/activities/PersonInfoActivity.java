@@ -282,7 +282,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Result of the logout request. A failure is ignored on purpose: onFinish2 runs either way and
+	 * Result of the logout request. A failure is ignored on purpose: onFinish runs either way and
 	 * always leaves the page.
 	 */
 	private class LogoutCallback extends ErrorToaster.TypedCallback<SimpleBean> {
@@ -298,7 +298,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onFinish() {
 			// When a VPN is connected for the main profile, it is stopped first. Request code
 			// 10086 then brings control back to navigateToLogin.
 			if (VpnStatus.isVPNActive()&& MainActivity.vpnProfile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())) { //如果VPN是连接着的就断开
@@ -553,7 +553,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onFinish() {
 			// Runs on success and on failure, so the loading cover is always hidden.
 			showLoading(false);
 		}

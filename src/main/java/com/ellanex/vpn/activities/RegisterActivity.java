@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 }
 
                 okBtn.setText("正在注册...");
-                // The button is re-enabled by RegisterCallback.onFinish2, so a double tap cannot
+                // The button is re-enabled by RegisterCallback.onFinish, so a double tap cannot
                 // send two registrations.
                 okBtn.setClickable(false);
                 Map<String, String> params1 = new HashMap<>();
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             okBtn.setText("注册");
             okBtn.setClickable(true);
         }

@@ -75,7 +75,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
             break;
         case R.id.activity_reset_ok_btn:
             okBtn.setText("正在修改密码...");
-            // The button is made clickable again in onFinish2 or onFailure.
+            // The button is made clickable again in onFinish or onFailure.
             okBtn.setClickable(false);
             // The salt comes from saved preferences, not from input. If it differs from the name
             // used at registration, the old-password check fails.
@@ -177,7 +177,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             okBtn.setText("完成");
             okBtn.setClickable(true);
         }

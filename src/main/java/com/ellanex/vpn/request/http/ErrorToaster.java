@@ -62,7 +62,7 @@ public class ErrorToaster {
     /**
      * Callback of HttpManager.enqueueFor...: the body is parsed into T, the type argument the
      * subclass gives. Every method runs on the main thread: onResponse and onSuccess, or
-     * onFailure, then onFinish2.
+     * onFailure, then onFinish.
      */
     public abstract static class TypedCallback<T> {
 
@@ -73,7 +73,7 @@ public class ErrorToaster {
         public void onResponse(Response response, T t) {
         }
 
-        public void onFinish2() {
+        public void onFinish() {
         }
     }
 }

@@ -121,7 +121,7 @@ public class HttpManager {
                             return;
                         }
                         callback.onFailure(call, e);
-                        callback.onFinish2();
+                        callback.onFinish();
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class HttpManager {
                         }
                         callback.onResponse(response, bean);
                         callback.onSuccess(bean);
-                        callback.onFinish2();
+                        callback.onFinish();
                     }
                 });
             }
