@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     if(SharedPreferencesUtils.getBoolean(this, "used_to_login")) {
       setContentView(R.layout.activity_splash);
       loadConfig(getString(R.string.app_name));
-      initSystemBar();
+      checkStoragePermission();
     }else{
       startActivity(new Intent(this, BootPageActivity.class));
       finish();
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
   }
 
 
-  public void initSystemBar(){
+  public void checkStoragePermission(){
     // 存储权限请求
     if(EnvironmentUtils.isRuntimePermissionNeeded()){
       int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
 
   }
 
-  private boolean isTelevision() {
+  private boolean importProfile() {
     if (profile == null) {
       MyToast.makeText(this, R.string.import_config_error, Toast.LENGTH_LONG).show();
     } else {
@@ -414,7 +414,7 @@ public class SplashActivity extends BaseActivity {
               startActivity(intent);
               finish();
             } else {
-              isTelevision();
+              importProfile();
             }
           }
         });
