@@ -80,10 +80,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_activity);
         ButterKnife.bind(this);
-        initSystemBar();
+        initViews();
     }
 
-    private void initSystemBar() {
+    private void initViews() {
         titleTxt.setText("注册");
         titleImg.setOnClickListener(this);
         yanzhengBtn.setOnClickListener(this);

@@ -54,9 +54,9 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher, 
         setContentView(R.layout.reset_activity);
         ButterKnife.bind(this);
 
-        initSystemBar();
+        initViews();
     }
-    private void initSystemBar() {
+    private void initViews() {
         titleTxt.setText("修改密码");
         titleImg.setOnClickListener(this);
         okBtn.setOnClickListener(this);
