@@ -55,7 +55,7 @@ public class BaseActivity extends AutoLayoutActivity {
         // Translucent status bar
         Window window = getWindow();
         int bgColor = getStatusBarColor();
-        bgColor = bgColor == -1 ? Color.WHITE : bgColor;
+        bgColor = bgColor == Color.WHITE ? Color.WHITE : bgColor;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
