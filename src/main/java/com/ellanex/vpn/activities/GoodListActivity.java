@@ -25,10 +25,10 @@ public class GoodListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.goodlist_activity);
         ButterKnife.bind(this);
-        initSystemBar();
+        initViews();
     }
 
-    private void initSystemBar() {
+    private void initViews() {
         titleImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,11 +34,11 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_activity);
         ButterKnife.bind(this);
-        initSystemBar();
+        initViews();
     }
 
 
-    private void initSystemBar() {
+    private void initViews() {
         titleTxt.setText("帮助");
         titleImg.setOnClickListener(new View.OnClickListener() {
             @Override

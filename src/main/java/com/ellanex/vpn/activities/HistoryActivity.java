@@ -48,13 +48,13 @@ public class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hisrory_activity);
         ButterKnife.bind(this);
-        isTelevision();
-        initSystemBar();
+        initViews();
+        loadHistory();
         records = new ArrayList<>();
     }
 
 
-    private void initSystemBar() {
+    private void loadHistory() {
         String phoneNum = SharedPreferencesUtils.getString(HistoryActivity.this, "user_name");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("custCode", phoneNum);
@@ -203,7 +203,7 @@ public class HistoryActivity extends BaseActivity {
         }
     }
 
-    private void isTelevision() {
+    private void initViews() {
         titleTxt.setText("支付记录");
         titleImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,14 +118,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_activity);
         ButterKnife.bind(this);
-        initSystemBar();
+        initViews();
         WXPayEntryActivity.setWechatListener(this);
     }
 
     /**
      * 初始化标题栏、订单信息和支付方式选择
      */
-    private void initSystemBar() {
+    private void initViews() {
         titleTxt.setText("充值");
         titleImg.setOnClickListener(this);
         activityPayBtn.setOnClickListener(this);

@@ -12,8 +12,8 @@ import com.ellanex.vpn.R;
  */
 public class PersonInfoActivity$$ViewBinder<T extends PersonInfoActivity> implements ButterKnife.ViewBinder<T> {
   /**
-   * Runs during ButterKnife.bind in onCreate. Every listener set up in initSystemBar needs these
-   * fields, so initSystemBar must be called after this has run.
+   * Runs during ButterKnife.bind in onCreate. Every listener set up in initViews needs these
+   * fields, so initViews must be called after this has run.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

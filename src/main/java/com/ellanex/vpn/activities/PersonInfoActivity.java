@@ -140,10 +140,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personinfo_activity);
 		ButterKnife.bind(this);
-		initSystemBar();
+		initViews();
 	}
 
-	private void initSystemBar() {
+	private void initViews() {
 		titleImg.setOnClickListener(this);
 		titleTxt.setText("个人资料");
 		//初始化所有控件点击响应

@@ -60,10 +60,10 @@ public class ShareAcitivty extends BaseActivity implements View.OnClickListener,
       super.onCreate(savedInstanceState);
       setContentView(R.layout.share_activity);
       ButterKnife.bind(this);
-      initSystemBar();
+      initViews();
   }
 
-  private void initSystemBar(){
+  private void initViews(){
     // 默认为分享给好友
     titleImg.setOnClickListener(this);
     shareBtn.setOnClickListener(this);

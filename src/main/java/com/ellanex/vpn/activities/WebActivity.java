@@ -70,13 +70,13 @@ public class WebActivity extends BaseActivity {
           break;
       }
 
-      isTelevision();
+      addWebView();
       configureWebSettings();
-      initSystemBar();
+      addJsInterface();
       loadUrlAndClients();
   }
 
-  private void initSystemBar(){
+  private void addJsInterface(){
     webView.addJavascriptInterface(new WebJsInterface(), "android");
   }
 
@@ -119,7 +119,7 @@ public class WebActivity extends BaseActivity {
       }
   }
 
-  private void isTelevision() {
+  private void addWebView() {
       FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       webView = new WebView(this);
       webView.setLayoutParams(frameParams);
