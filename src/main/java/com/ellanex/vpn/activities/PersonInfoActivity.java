@@ -118,7 +118,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	LinearLayout personinfoMain;  //主布局
 
 	/**
-	 * Target file of the latest crop. handlePickResult compresses this file, so cropImage must run
+	 * Target file of the latest crop. handleCropResult compresses this file, so cropImage must run
 	 * before a crop result arrives.
 	 */
 	private File photoFile; //图片文件
@@ -316,7 +316,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * keep file work off the UI thread. The compressed copy gets a new timestamped name, so the
 	 * crop file is kept.
 	 */
-	private void handlePickResult(int resultCode, Intent data) {
+	private void handleCropResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			new Thread(new Runnable() {
 				@Override
@@ -369,7 +369,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// The crop result is handled before the switch. The switch has no case for 6709, so
 		// nothing else runs for it.
 		if (requestCode == 6709) { //裁剪结果
-			handlePickResult(resultCode, imageReturnIntent);
+			handleCropResult(resultCode, imageReturnIntent);
 		}
 
 		switch (requestCode) {
