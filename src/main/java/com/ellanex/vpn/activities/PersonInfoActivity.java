@@ -376,13 +376,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			case 1:
 				// Any non-zero result counts as success here. The picture is read from photoUri,
 				// not from the returned intent.
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					/*	获取到成功获取到了相机的uri	*/
 					cropImage(photoUri); //裁剪图片
 				}
 				break;
 			case 0:
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					cropImage(imageReturnIntent.getData());
 					break;
 				}
@@ -400,7 +400,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private void cropImage(Uri origin) {
 		photoFile = new File(SystemUtils.ROOT_PATH, new Date().getTime() + ".jpg");
 		Uri targetUri;
-		if (Build.VERSION.SDK_INT >= 24){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			targetUri = FileProvider.getUriForFile(VPNapplication.globalContext,"com.ellanex.vpn.fileprovider",photoFile);
 		}else {
 			targetUri = Uri.fromFile(photoFile);
@@ -492,7 +492,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			if (!photoFile.getParentFile().exists()) {
 				photoFile.getParentFile().mkdirs();
 			}
-			if (Build.VERSION.SDK_INT >= 24){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				// Same API 24 rule as cropImage. The camera app writes through this URI.
 				photoUri = FileProvider.getUriForFile(VPNapplication.globalContext,"com.ellanex.vpn.fileprovider",photoFile);
 			}else {

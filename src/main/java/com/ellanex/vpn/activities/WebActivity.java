@@ -2,6 +2,7 @@ package com.ellanex.vpn.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -123,7 +124,7 @@ public class WebActivity extends BaseActivity {
       FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       webView = new WebView(this);
       webView.setLayoutParams(frameParams);
-      webView.setBackgroundColor(0);
+      webView.setBackgroundColor(Color.TRANSPARENT);
       mFramelayout.addView(webView);
   }
 
@@ -138,7 +139,7 @@ public class WebActivity extends BaseActivity {
       settings.setSupportZoom(false);
       settings.setPluginState(WebSettings.PluginState.ON);
       settings.setAllowFileAccess(true);
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           settings.setAllowFileAccessFromFileURLs(false);
           settings.setAllowUniversalAccessFromFileURLs(false);
       }
