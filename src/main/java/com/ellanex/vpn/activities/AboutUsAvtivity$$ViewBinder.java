@@ -1,9 +1,6 @@
 package com.ellanex.vpn.activities;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,21 +10,21 @@ public class AboutUsAvtivity$$ViewBinder<T extends AboutUsAvtivity> implements B
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
-    target.titleImg = (ImageView) finder.castView(view, R.id.public_title_img, "field 'titleImg'");
+    target.titleImg = finder.castView(view, R.id.public_title_img, "field 'titleImg'");
     view = finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
-    target.titleTxt = (TextView) finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
+    target.titleTxt = finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_updatahint, "field 'updatehint'");
-    target.updatehint = (TextView) finder.castView(view, R.id.activity_aboutus_updatahint, "field 'updatehint'");
+    target.updatehint = finder.castView(view, R.id.activity_aboutus_updatahint, "field 'updatehint'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_checkversion, "field 'checkversion'");
-    target.checkversion = (FrameLayout) finder.castView(view, R.id.activity_aboutus_checkversion, "field 'checkversion'");
+    target.checkversion = finder.castView(view, R.id.activity_aboutus_checkversion, "field 'checkversion'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_versionname, "field 'versionname'");
-    target.versionname = (TextView) finder.castView(view, R.id.activity_aboutus_versionname, "field 'versionname'");
+    target.versionname = finder.castView(view, R.id.activity_aboutus_versionname, "field 'versionname'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_versionmsg, "field 'versionmsg'");
-    target.versionmsg = (TextView) finder.castView(view, R.id.activity_aboutus_versionmsg, "field 'versionmsg'");
+    target.versionmsg = finder.castView(view, R.id.activity_aboutus_versionmsg, "field 'versionmsg'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_share, "field 'share'");
-    target.share = (TextView) finder.castView(view, R.id.activity_aboutus_share, "field 'share'");
+    target.share = finder.castView(view, R.id.activity_aboutus_share, "field 'share'");
     view = finder.findRequiredView(source, R.id.activity_aboutus_xieyi, "field 'xieyi'");
-    target.xieyi = (TextView) finder.castView(view, R.id.activity_aboutus_xieyi, "field 'xieyi'");
+    target.xieyi = finder.castView(view, R.id.activity_aboutus_xieyi, "field 'xieyi'");
   }
 
   @Override public void unbind(T target) {

@@ -1,8 +1,6 @@
 package com.ellanex.vpn.activities;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,10 +10,10 @@ public class GoodListActivity$$ViewBinder<T extends GoodListActivity> implements
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
-        target.titleImg = (ImageView) finder.castView(view, R.id.public_title_img, "field 'titleImg'");
-        view = (View) finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
-        target.titleTxt = (TextView) finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
+        view = finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
+        target.titleImg = finder.castView(view, R.id.public_title_img, "field 'titleImg'");
+        view = finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
+        target.titleTxt = finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,12 +10,12 @@ public class HelpActivity$$ViewBinder<T extends HelpActivity> implements ButterK
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
-        target.titleImg = (ImageView) finder.castView(view, R.id.public_title_img, "field 'titleImg'");
-        view = (View) finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
-        target.titleTxt = (TextView) finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
-        view = (View) finder.findRequiredView(source, R.id.activity_help_rv, "field 'helpRv'");
-        target.helpRv = (RecyclerView) finder.castView(view, R.id.activity_help_rv, "field 'helpRv'");
+        view = finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
+        target.titleImg = finder.castView(view, R.id.public_title_img, "field 'titleImg'");
+        view = finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
+        target.titleTxt = finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
+        view = finder.findRequiredView(source, R.id.activity_help_rv, "field 'helpRv'");
+        target.helpRv = finder.castView(view, R.id.activity_help_rv, "field 'helpRv'");
     }
 
     @Override

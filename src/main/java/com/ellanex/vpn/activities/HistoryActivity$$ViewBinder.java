@@ -1,10 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,14 +10,14 @@ public class HistoryActivity$$ViewBinder<T extends HistoryActivity> implements B
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
-        target.titleImg = (ImageView) finder.castView(view, R.id.public_title_img, "field 'titleImg'");
-        view = (View) finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
-        target.titleTxt = (TextView) finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
-        view = (View) finder.findRequiredView(source, R.id.activity_history_rv, "field 'historyRv'");
-        target.historyRv = (RecyclerView) finder.castView(view, R.id.activity_history_rv, "field 'historyRv'");
-        view = (View) finder.findRequiredView(source, R.id.activity_history_ll, "field 'historyLl'");
-        target.historyLl = (LinearLayout) finder.castView(view, R.id.activity_history_ll, "field 'historyLl'");
+        view = finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'");
+        target.titleImg = finder.castView(view, R.id.public_title_img, "field 'titleImg'");
+        view = finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'");
+        target.titleTxt = finder.castView(view, R.id.public_title_txt, "field 'titleTxt'");
+        view = finder.findRequiredView(source, R.id.activity_history_rv, "field 'historyRv'");
+        target.historyRv = finder.castView(view, R.id.activity_history_rv, "field 'historyRv'");
+        view = finder.findRequiredView(source, R.id.activity_history_ll, "field 'historyLl'");
+        target.historyLl = finder.castView(view, R.id.activity_history_ll, "field 'historyLl'");
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.ellanex.vpn.activities;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -13,9 +11,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.activity_main_left, "field 'mLeftLayout'");
-        target.mLeftLayout = (FrameLayout) finder.castView(view, R.id.activity_main_left, "field 'mLeftLayout'");
+        target.mLeftLayout = finder.castView(view, R.id.activity_main_left, "field 'mLeftLayout'");
         view = finder.findRequiredView(source, R.id.activity_main_new, "field 'mDrawerLayout'");
-        target.mDrawerLayout = (DrawerLayout) finder.castView(view, R.id.activity_main_new, "field 'mDrawerLayout'");
+        target.mDrawerLayout = finder.castView(view, R.id.activity_main_new, "field 'mDrawerLayout'");
     }
 
     @Override
