@@ -189,7 +189,7 @@ public abstract class AnimationDelegate {
         height = dpToPx(context, 56f);
         // One full 0-to-1 cycle takes 1333 ms. Subclasses may replace this before start(), and
         // start() reapplies it to the animator.
-        duration = (long) (1333);
+        duration = 1333;
     }
 
     /**

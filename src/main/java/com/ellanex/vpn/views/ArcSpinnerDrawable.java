@@ -201,7 +201,7 @@ public class ArcSpinnerDrawable extends AnimationDelegate {
         // change current color
         updateColorForProgress(progress);
         // Rotation: 216 degrees per cycle plus a fifth of 1080 degrees per rotation index
-        rotation = (rotationIndex / 5 * (1080)) + (float) (0.9f * 240) * progress;
+        rotation = (rotationIndex / 5 * (1080)) + (0.9f * 240) * progress;
     }
 
     /**
