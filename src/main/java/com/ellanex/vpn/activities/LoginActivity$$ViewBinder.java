@@ -1,9 +1,6 @@
 package com.ellanex.vpn.activities;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,15 +11,15 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.activity_login_account_edt, "field 'accountEdt'");
-        target.accountEdt = (EditText) finder.castView(view, R.id.activity_login_account_edt, "field 'accountEdt'");
+        target.accountEdt = finder.castView(view, R.id.activity_login_account_edt, "field 'accountEdt'");
         view = finder.findRequiredView(source, R.id.activity_login_password_edt, "field 'passwodrEdt'");
-        target.passwodrEdt = (EditText) finder.castView(view, R.id.activity_login_password_edt, "field 'passwodrEdt'");
+        target.passwodrEdt = finder.castView(view, R.id.activity_login_password_edt, "field 'passwodrEdt'");
         view = finder.findRequiredView(source, R.id.activity_login_forget_txt, "field 'forgetTxt'");
-        target.forgetTxt = (TextView) finder.castView(view, R.id.activity_login_forget_txt, "field 'forgetTxt'");
+        target.forgetTxt = finder.castView(view, R.id.activity_login_forget_txt, "field 'forgetTxt'");
         view = finder.findRequiredView(source, R.id.activity_login_login_btn, "field 'loginBtn'");
-        target.loginBtn = (Button) finder.castView(view, R.id.activity_login_login_btn, "field 'loginBtn'");
+        target.loginBtn = finder.castView(view, R.id.activity_login_login_btn, "field 'loginBtn'");
         view = finder.findRequiredView(source, R.id.activity_login_register_txt, "field 'registerTxt'");
-        target.registerTxt = (TextView) finder.castView(view, R.id.activity_login_register_txt, "field 'registerTxt'");
+        target.registerTxt = finder.castView(view, R.id.activity_login_register_txt, "field 'registerTxt'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.ellanex.vpn.activities;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.ellanex.vpn.R;
@@ -13,13 +11,13 @@ public class ResetPasswordActivity$$ViewBinder<T extends com.ellanex.vpn.activit
    * reset_activity, or binding fails.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.titleImg = finder.castView((View) finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'"), R.id.public_title_img, "field 'titleImg'");
-    target.titleTxt = finder.castView((View) finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'"), R.id.public_title_txt, "field 'titleTxt'");
-    target.oldEdt = finder.castView((View) finder.findRequiredView(source, R.id.activity_reset_old_edt, "field 'oldEdt'"), R.id.activity_reset_old_edt, "field 'oldEdt'");
-    target.pwd1Edt = finder.castView((View) finder.findRequiredView(source, R.id.activity_reset_pwd1_edt, "field 'pwd1Edt'"), R.id.activity_reset_pwd1_edt, "field 'pwd1Edt'");
-    target.pwd2Edt = finder.castView((View) finder.findRequiredView(source, R.id.activity_reset_pwd2_edt, "field 'pwd2Edt'"), R.id.activity_reset_pwd2_edt, "field 'pwd2Edt'");
-    target.okBtn = finder.castView((View) finder.findRequiredView(source, R.id.activity_reset_ok_btn, "field 'okBtn'"), R.id.activity_reset_ok_btn, "field 'okBtn'");
-    target.hintText = finder.castView((View) finder.findRequiredView(source, R.id.activity_reset_hint_text, "field 'hintText'"), R.id.activity_reset_hint_text, "field 'hintText'");
+    target.titleImg = finder.castView(finder.findRequiredView(source, R.id.public_title_img, "field 'titleImg'"), R.id.public_title_img, "field 'titleImg'");
+    target.titleTxt = finder.castView(finder.findRequiredView(source, R.id.public_title_txt, "field 'titleTxt'"), R.id.public_title_txt, "field 'titleTxt'");
+    target.oldEdt = finder.castView(finder.findRequiredView(source, R.id.activity_reset_old_edt, "field 'oldEdt'"), R.id.activity_reset_old_edt, "field 'oldEdt'");
+    target.pwd1Edt = finder.castView(finder.findRequiredView(source, R.id.activity_reset_pwd1_edt, "field 'pwd1Edt'"), R.id.activity_reset_pwd1_edt, "field 'pwd1Edt'");
+    target.pwd2Edt = finder.castView(finder.findRequiredView(source, R.id.activity_reset_pwd2_edt, "field 'pwd2Edt'"), R.id.activity_reset_pwd2_edt, "field 'pwd2Edt'");
+    target.okBtn = finder.castView(finder.findRequiredView(source, R.id.activity_reset_ok_btn, "field 'okBtn'"), R.id.activity_reset_ok_btn, "field 'okBtn'");
+    target.hintText = finder.castView(finder.findRequiredView(source, R.id.activity_reset_hint_text, "field 'hintText'"), R.id.activity_reset_hint_text, "field 'hintText'");
   }
 
   /**
