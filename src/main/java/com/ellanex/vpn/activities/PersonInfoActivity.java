@@ -333,7 +333,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}).start();
 
 
-		} else if (resultCode == 404) { //裁剪出错
+		} else if (resultCode == ImageCropper.RESULT_ERROR) { //裁剪出错
 			Toast.makeText(PersonInfoActivity.this, ImageCropper.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -366,9 +366,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent imageReturnIntent) {
-		// The crop result is handled before the switch. The switch has no case for 6709, so
+		// The crop result is handled before the switch. The switch has no case for REQUEST_CROP, so
 		// nothing else runs for it.
-		if (requestCode == 6709) { //裁剪结果
+		if (requestCode == ImageCropper.REQUEST_CROP) { //裁剪结果
 			handleCropResult(resultCode, imageReturnIntent);
 		}
 

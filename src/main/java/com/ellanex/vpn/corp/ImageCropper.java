@@ -10,8 +10,8 @@ import android.provider.MediaStore;
  * comes back under request code 6709: RESULT_OK, RESULT_CANCELED, or 404 with the error.
  */
 public class ImageCropper {
-    static final int REQUEST_CROP = 6709;
-    static final int RESULT_ERROR = 404;
+    public static final int REQUEST_CROP = 6709;
+    public static final int RESULT_ERROR = 404;
     static final String EXTRA_ERROR = "error";
 
     private final Intent cropIntent;
